@@ -32,7 +32,7 @@ import com.ixlevio.common.customviews.powermenu.PopupAnimation
 import com.ixlevio.common.widget.LocoAutoCompleteTextView
 import com.ixlevio.common.widget.LocoBottomNavigationView
 import com.ixlevio.common.widget.NonSwipableViewPager
-import com.ixlevio.config.remote.FeatureFlags
+import com.ixlevio.data.config.FeatureFlags
 import com.ixlevio.core.analytics.AnalyticsKeys
 import com.ixlevio.core.analytics.EventLogger
 import com.ixlevio.core.analytics.EventProperties
@@ -40,7 +40,7 @@ import com.ixlevio.core.analytics.ScreenTracker
 import com.ixlevio.core.di.graph.DependencyGraph
 import com.ixlevio.core.events.RatingEvent
 import com.ixlevio.core.events.VehicleIdEvent
-import com.ixlevio.core.extensions.ViewUtils
+import com.ixlevio.core.view.ViewUtils
 import com.ixlevio.core.rating.ReviewPrompter
 import com.ixlevio.core.utils.DeviceUtils
 import com.ixlevio.core.utils.DimensionUtils
@@ -406,7 +406,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
                     selectFragment("Documents", false)
                     dismissInAppFragment(viewModel.fragments["Documents"])
                 }
-                com.gpswale.R.id.location -> {
+                R.id.location -> {
                     viewModel.setScreenName("Live View")
                     viewModel.setFragmentKey("location_fragment")
                     updateBottomNavigationIcons()
@@ -497,12 +497,12 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
                     permission.toLong()
                 )
             ) {
-                removeBottomMenuItem(com.gpswale.R.id.location)
+                removeBottomMenuItem(R.id.location)
                 removeBottomMenuItem(R.id.history)
             }
         }
 
-        val permissions = PermissionManager.readWritePermissions()
+        val permissions = PermissionManager.getReadWritePermissions()
         if (permissions?.isReadable == false ||
             !FeatureFlags.config().isEnabled("manage_documents_v2")
         ) {
@@ -598,7 +598,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
             "History" -> R.id.history
             "Reports" -> R.id.reports
             "Documents" -> R.id.documents
-            else -> com.gpswale.R.id.location
+            else -> R.id.location
         }
     }
 
@@ -642,7 +642,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
         documentsItem = menu.findItem(R.id.documents)
         reportsItem = menu.findItem(R.id.reports)
         historyItem = menu.findItem(R.id.history)
-        locationItem = menu.findItem(com.gpswale.R.id.location)
+        locationItem = menu.findItem(R.id.location)
         documentsItem?.let {
             when {
                 BadgeStore.get().isShown("VEHICLE_DOCUMENT_ICON") -> {
@@ -791,7 +791,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
         documentsItem = menu.findItem(R.id.documents)
         reportsItem = menu.findItem(R.id.reports)
         historyItem = menu.findItem(R.id.history)
-        locationItem = menu.findItem(com.gpswale.R.id.location)
+        locationItem = menu.findItem(R.id.location)
 
         reportsItem?.let {
             if (BadgeStore.get().isShown("VEHICLE_REPORT_ICON")) {

@@ -24,7 +24,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixlevio.R
-import com.ixlevio.access.permission.manager.PermissionManager
+import com.ixlevio.permission.manager.PermissionManager
 import com.ixlevio.common.manager.data.CardDataManager
 import com.ixlevio.common.manager.data.FasTagDataManager
 import com.ixlevio.common.model.Campaign
@@ -49,7 +49,7 @@ import com.ixlevio.fastag.model.FastagBannerCampaignModel
 import com.ixlevio.fastag_new.model.ShowHideBuyButtonEvent
 import com.ixlevio.fuel.CardListController
 import com.ixlevio.fuel.FastagListAdapter
-import com.ixlevio.landing.base.config.FeatureFlags
+import com.ixlevio.data.config.FeatureFlags
 import com.ixlevio.landing.base.fragment.BaseSearchFragment
 import com.ixlevio.landing.cardfragment.controller.CardFilterController
 import com.ixlevio.landing.cardfragment.viewModels.CardListFragmentViewModel
@@ -645,7 +645,7 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
                 )
             )
 
-            searchView.isIconifiedByDefault = false
+            searchView.setIconifiedByDefault(false)
 
             val v =
                 searchView.findViewById<View>(R.id.search_mag_icon) as ImageView

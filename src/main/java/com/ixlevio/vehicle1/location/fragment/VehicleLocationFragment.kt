@@ -50,7 +50,7 @@ import com.ixlevio.databinding.VehicleCtaBinding
 import com.ixlevio.landing.vehiclefragment.model.TodayReport
 import com.ixlevio.landing.vehiclefragment.model.Vehicle
 import com.ixlevio.permission.manager.PermissionManager
-import com.ixlevio.permission.manager.PermissionType
+import com.ixlevio.permission.PermissionType
 import com.ixlevio.user.data.model.UnitModel
 import com.ixlevio.vehicle1.TodayReportViewBuilder
 import com.ixlevio.vehicle1.VehicleUtils
@@ -191,8 +191,8 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
     private fun onAnimationFinished() {
         isCameraAnimating = false
         val uiSettings = googleMap?.uiSettings
-        uiSettings?.c(false)
-        locationFragmentBinding.fabRecenter.l()
+        uiSettings?.setScrollGesturesEnabled(false)
+        locationFragmentBinding.fabRecenter.hide()
         googleMap?.setOnCameraIdleListener(cameraIdleListener)
     }
 
@@ -209,8 +209,8 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
 
         locationFragmentBinding.ivMapSizeToggle.setImageResource(R.drawable.ic_expand_map_black)
 
-        EventBus.getDefault().m(VehicleEvent("show_bottom_navigation_view"))
-        EventBus.getDefault().m(VehicleEvent("show_action_bar"))
+        EventBus.getDefault().post(VehicleEvent("show_bottom_navigation_view"))
+        EventBus.getDefault().post(VehicleEvent("show_action_bar"))
 
         // minimizeMap and maximizeMap mirror each other: show/hide the sheet, margins, icon, and
         // the paired VehicleEvent values.
@@ -227,7 +227,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
         if (passbookController == null) {
             val view = locationFragmentBinding.layoutLiveViewBottomsheet.layoutItemVehiclePassbook
             val controller = PassbookController(assetId, view, modeType)
-            lifecycle.a(controller)
+            lifecycle.addObserver(controller)
             passbookController = controller
         }
         passbookController?.loadPassbook(assetId, modeType)
@@ -246,18 +246,18 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
     }
 
     /**
-     * The state from f() is read before e() and before the adapter is swapped. s() is called again
-     * only when that state was true and the status is 3 or 6, the only statuses
-     * createInfoWindowAdapter can return an adapter for.
+     * isInfoWindowShown is read before hideInfoWindow() and before the adapter is swapped.
+     * showInfoWindow() is called again only when that state was true and the status is 3 or 6,
+     * the only statuses createInfoWindowAdapter can return an adapter for.
      */
     private fun refreshMarkerInfo() {
-        val shouldShowInfo = vehicleMarker?.f() == true
-        vehicleMarker?.e()
+        val shouldShowInfo = vehicleMarker?.isInfoWindowShown == true
+        vehicleMarker?.hideInfoWindow()
         updateInfoWindowAdapter()
         if (shouldShowInfo && (viewModel.motionStatusLiveData.value == 3
                     || viewModel.motionStatusLiveData.value == 6)
         ) {
-            vehicleMarker?.s()
+            vehicleMarker?.showInfoWindow()
         }
     }
 
@@ -280,11 +280,11 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
     }
 
     /**
-     * Works only when selectedVehicleId has a value. Otherwise viewModel stays uninitialized. The
+     * Works only when vehicleIdData has a value. Otherwise viewModel stays uninitialized. The
      * provider is scoped to this fragment, so repeat calls return the same instance.
      */
     private fun initViewModel() {
-        val vId = sharedViewModel.selectedVehicleId.value
+        val vId = sharedViewModel.vehicleIdData.value
         vId?.apply {
             viewModel =
                 ViewModelProvider(this@VehicleLocationFragment, VehicleViewModelFactory(this))
@@ -302,9 +302,9 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
         val uiSettings = googleMap?.uiSettings
         // The recenter button is touched only when there is a position to recenter on.
         if (viewModel.currentLatLng.value != null) {
-            locationFragmentBinding.fabRecenter.u()
+            locationFragmentBinding.fabRecenter.show()
         }
-        uiSettings?.c(true)
+        uiSettings?.setScrollGesturesEnabled(true)
     }
 
     private fun onSpeedChanged(speed: UnitModel) {
@@ -320,7 +320,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
         }
         if (driverConsignerController == null) {
             val controller = DriverConsignerController(layoutInflater)
-            lifecycle.a(controller)
+            lifecycle.addObserver(controller)
             driverConsignerController = controller
         }
         viewModel.vehicleId?.let {
@@ -368,7 +368,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
                     }
                 }
                 val controller = VehicleControlController(layoutInflater, listener)
-                lifecycle.a(controller)
+                lifecycle.addObserver(controller)
                 vehicleControlController = controller
             }
             viewModel.vehicleId?.let {
@@ -398,7 +398,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
             mapUtils.moveCamera(
                 lng,
                 it,
-                it.cameraPosition.p
+                it.cameraPosition.zoom
             )
     }
 
@@ -420,7 +420,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
      * following. A null map also counts as differing, because null != targetZoom.
      */
     private fun onCameraIdleCheck() {
-        val currentZoom = googleMap?.cameraPosition?.p
+        val currentZoom = googleMap?.cameraPosition?.zoom
         val targetZoom = mapUtils.getDefaultZoom()
         if (currentZoom != targetZoom && !isCameraAnimating) {
             startCameraAnimation()
@@ -447,7 +447,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
                 }
             }
         } else {
-            vehicleMarker?.e()
+            vehicleMarker?.hideInfoWindow()
             updateInfoWindowAdapter()
             // For statuses other than 1 and 2, this replaces cameraIdleListener. onCameraIdleCheck
             // stays off until onAnimationFinished puts it back.
@@ -463,7 +463,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
     }
 
     private fun showMarkerInfo() {
-        vehicleMarker?.s()
+        vehicleMarker?.showInfoWindow()
     }
 
     private fun showErrorToast(msg: String) {
@@ -505,13 +505,13 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
         // statuses reuses the same objects.
         return when (viewModel.motionStatusLiveData.value) {
             3 -> {
-                googleMap?.q(null)
-                vehicleMarker?.l(
+                googleMap?.setOnInfoWindowClickListener(null)
+                vehicleMarker?.setInfoWindowAnchor(
                     0.5f, 0.5f
                 )
                 // Null when speedLiveData has no value yet. onSpeedChanged calls back through here
                 // to refresh it.
-                vehicleMarker?.q(viewModel.speedLiveData.value?.intValueWithUnit)
+                vehicleMarker?.setTitle(viewModel.speedLiveData.value?.intValueWithUnit)
                 infoWindowAdapter
                     ?: mapUtils.getSpeedInfoWindowAdapter(requireActivity()).also { newAdapter ->
                         infoWindowAdapter = newAdapter
@@ -524,7 +524,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
                     .isEnabled("vehicle_report_an_issue")
                 && PermissionManager.getReportIssuePermissions()?.manage == true
             ) {
-                googleMap?.q { marker ->
+                googleMap?.setOnInfoWindowClickListener { marker ->
                     onIssueMarkerClick(
                         marker
                     )
@@ -536,7 +536,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
             } else null
 
             else -> {
-                googleMap?.q(null)
+                googleMap?.setOnInfoWindowClickListener(null)
                 null
             }
         }
@@ -568,8 +568,8 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
     }
 
     private fun setSheetCollapsed() {
-        locationFragmentBinding.layoutLiveViewBottomsheet.nsvBottomSheet.N(0, 0)
-        bottomSheetBehavior.q0(BottomSheetBehavior.STATE_COLLAPSED)
+        locationFragmentBinding.layoutLiveViewBottomsheet.nsvBottomSheet.smoothScrollTo(0, 0)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
 
@@ -618,7 +618,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
     }
 
     private fun setupBottomSheetCallback() {
-        bottomSheetBehavior.M(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // slideOffset goes from 0 when collapsed to 1 when expanded. At 0.4 the card alpha
                 // is 0.6, the header alpha is 0.4, and both corner radii are 25dp * 0.6 = 15dp.
@@ -743,9 +743,9 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
             requestFocus()
             setOnKeyListener { _, keyCode, event ->
                 if (event?.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                    // When Y() reports STATE_EXPANDED, back is consumed and collapses the sheet.
+                    // When the state is STATE_EXPANDED, back is consumed and collapses the sheet.
                     // Otherwise the result of dismissConfig is returned.
-                    if (bottomSheetBehavior.Y() == BottomSheetBehavior.STATE_EXPANDED) {
+                    if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
                         setSheetCollapsed()
                         true
                     } else {
@@ -774,19 +774,19 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
 
     private fun onMapReady(it: GoogleMap) {
         googleMap = it
-        googleMap?.uiSettings?.a(false)
+        googleMap?.uiSettings?.setCompassEnabled(false)
         // With no position yet, the marker is added later by onCurrentLatLng.
         if (viewModel.currentLatLng.value != null) {
             addVehicleMarker()
             viewModel.orientationLiveData.value?.let { orientation -> updateMarkerRotation(orientation) }
-            googleMap?.uiSettings?.b(false)
+            googleMap?.uiSettings?.setMapToolbarEnabled(false)
         }
         childFragmentManager.beginTransaction()
-            .s(R.id.map_config_container, mapConfigFragment).k()
+            .replace(R.id.map_config_container, mapConfigFragment).commit()
         locationFragmentBinding.bottomSheetLl.setOnClickListener {
             onBottomSheetClick(it)
         }
-        googleMap?.uiSettings?.c(false)
+        googleMap?.uiSettings?.setScrollGesturesEnabled(false)
         googleMap?.setOnCameraIdleListener(cameraIdleListener)
     }
 
@@ -833,7 +833,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
                 googleMap,
                 mapUtils.getDefaultZoom()
             )
-            locationFragmentBinding.fabRecenter.l()
+            locationFragmentBinding.fabRecenter.hide()
         }
         // The recenter click listener is set even when there is no position. onLocateButtonClick
         // then does nothing but log.
@@ -851,14 +851,14 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
         (locationFragmentBinding.fabRecenter.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
             DensityUtils.dpToPx(16f)
 
-        EventBus.getDefault().m(VehicleEvent("hide_bottom_navigation_view"))
-        EventBus.getDefault().m(VehicleEvent("hide_action_bar"))
+        EventBus.getDefault().post(VehicleEvent("hide_bottom_navigation_view"))
+        EventBus.getDefault().post(VehicleEvent("hide_action_bar"))
         locationFragmentBinding.ivMapSizeToggle.setImageResource(R.drawable.ic_collapse_map_black)
         isMapMaximized = true
     }
 
     /**
-     * Needs selectedVehicleId set by this point, otherwise viewModel is still uninitialized below.
+     * Needs vehicleIdData set by this point, otherwise viewModel is still uninitialized below.
      * The sheet is collapsed and the passbook reloaded after changeVehicleId, so updatePassbook
      * reads the new id.
      */
@@ -880,7 +880,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
     fun expandBottomSheet() {
         // Public and may be called before onViewCreated creates bottomSheetBehavior.
         if (this::bottomSheetBehavior.isInitialized) {
-            bottomSheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 

@@ -1,0 +1,5 @@
+package com.ixlevio.common.customviews.powermenu
+
+fun interface OnPowerMenuItemClickListener<T> {
+    fun onItemClick(position: Int, item: T)
+}

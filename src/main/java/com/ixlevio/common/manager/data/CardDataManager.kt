@@ -1,0 +1,20 @@
+package com.ixlevio.common.manager.data
+
+import com.ixlevio.common.model.Card
+import com.ixlevio.landing.dashboard.model.wallet.Wallet
+
+/**
+ * Prepaid and fuel cards as the last sync left them. A null list means not synced yet.
+ */
+class CardDataManager private constructor() {
+    @Volatile
+    var dataList: List<Card>? = null
+    var prepaidWallet: Wallet? = null
+
+    companion object {
+        private val instance = CardDataManager()
+
+        @JvmStatic
+        fun getInstance(): CardDataManager = instance
+    }
+}

@@ -1,0 +1,3 @@
+package com.ixlevio.fastag.kycFlow
+
+class KycEvent(val message: String?)

@@ -1,0 +1,5 @@
+package com.ixlevio.fastag.kycFlow
+
+enum class KycStatus(val statusValue: String) {
+    VERIFIED("verified")
+}

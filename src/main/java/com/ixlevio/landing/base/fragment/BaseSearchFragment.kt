@@ -1,0 +1,57 @@
+package com.ixlevio.landing.base.fragment
+
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.SearchView
+import com.ixlevio.R
+import com.ixlevio.common.base.InAppFragment
+
+/**
+ * A screen with a search item in the toolbar. Expanding and collapsing the item reach
+ * onMenuItemActionExpand / onMenuItemActionCollapse; its SearchView goes to initSearch.
+ */
+abstract class BaseSearchFragment : InAppFragment() {
+
+    abstract fun getScreenName(): String
+
+    abstract fun getBindingRootView(): View
+
+    abstract fun onPageSelected(position: Int)
+
+    abstract fun initSearch(searchView: SearchView)
+
+    abstract fun setupController(view: View)
+
+    /**
+     * The subclass has inflated its binding already; this hands its root to setupController.
+     */
+    fun setupUI(inflater: LayoutInflater, container: ViewGroup?, layoutId: Int): View? {
+        val root = getBindingRootView()
+        setupController(root)
+        return root
+    }
+
+    fun isSafe(): Boolean = isAdded && view != null
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_search, menu)
+        val searchItem = menu.findItem(R.id.action_search)
+        searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
+            override fun onMenuItemActionExpand(item: MenuItem): Boolean {
+                this@BaseSearchFragment.onMenuItemActionExpand()
+                return true
+            }
+
+            override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+                this@BaseSearchFragment.onMenuItemActionCollapse()
+                return true
+            }
+        })
+        initSearch(searchItem.actionView as SearchView)
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+}

@@ -1,0 +1,3 @@
+package com.ixlevio.landing.dashboard.model.wallet
+
+data class Wallet(val balance: Double)
