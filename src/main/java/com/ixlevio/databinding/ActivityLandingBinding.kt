@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
@@ -13,7 +12,6 @@ import com.ixlevio.R
 class ActivityLandingBinding private constructor(
     private val rootView: ConstraintLayout,
     @JvmField val buyFastagButton: Button,
-    @JvmField val landingContainer: FrameLayout,
     @JvmField val toolbar: Toolbar
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
@@ -33,7 +31,6 @@ class ActivityLandingBinding private constructor(
         fun bind(rootView: View): ActivityLandingBinding = ActivityLandingBinding(
             rootView as ConstraintLayout,
             rootView.requireViewById(R.id.buy_fastag_button),
-            rootView.requireViewById(R.id.landing_container),
             rootView.requireViewById(R.id.toolbar)
         )
     }

@@ -17,9 +17,6 @@ class FastagBannerBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): FastagBannerBinding = inflate(inflater, null, false)
-
-        @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FastagBannerBinding {
             val root = inflater.inflate(R.layout.fastag_banner, parent, false)
             if (attachToParent) parent?.addView(root)

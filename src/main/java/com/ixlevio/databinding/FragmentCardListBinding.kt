@@ -30,9 +30,6 @@ class FragmentCardListBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): FragmentCardListBinding = inflate(inflater, null, false)
-
-        @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentCardListBinding {
             val root = inflater.inflate(R.layout.fragment_card_list, parent, false)
             if (attachToParent) parent?.addView(root)

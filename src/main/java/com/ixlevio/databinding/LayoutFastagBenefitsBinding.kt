@@ -1,8 +1,6 @@
 package com.ixlevio.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
@@ -16,16 +14,6 @@ class LayoutFastagBenefitsBinding private constructor(
     override fun getRoot(): ConstraintLayout = rootView
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): LayoutFastagBenefitsBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LayoutFastagBenefitsBinding {
-            val root = inflater.inflate(R.layout.layout_fastag_benefits, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(rootView: View): LayoutFastagBenefitsBinding = LayoutFastagBenefitsBinding(
             rootView as ConstraintLayout,

@@ -1,8 +1,6 @@
 package com.ixlevio.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
@@ -17,16 +15,6 @@ class LivePassbookBinding private constructor(
     override fun getRoot(): LinearLayout = rootView
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): LivePassbookBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LivePassbookBinding {
-            val root = inflater.inflate(R.layout.live_passbook, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(rootView: View): LivePassbookBinding = LivePassbookBinding(
             rootView as LinearLayout,

@@ -1,8 +1,6 @@
 package com.ixlevio.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
@@ -17,16 +15,6 @@ class LiveViewBottomsheetBinding private constructor(
     override fun getRoot(): NestedScrollView = rootView
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): LiveViewBottomsheetBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LiveViewBottomsheetBinding {
-            val root = inflater.inflate(R.layout.live_view_bottomsheet, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         /** The root is the scroll view itself, whatever id an include gives it. */
         @JvmStatic
         fun bind(rootView: View): LiveViewBottomsheetBinding = LiveViewBottomsheetBinding(

@@ -2,7 +2,6 @@ package com.ixlevio.databinding
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -33,14 +32,8 @@ class LocationFragmentBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): LocationFragmentBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LocationFragmentBinding {
-            val root = inflater.inflate(R.layout.location_fragment, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater): LocationFragmentBinding =
+            bind(inflater.inflate(R.layout.location_fragment, null, false))
 
         @JvmStatic
         fun bind(rootView: View): LocationFragmentBinding = LocationFragmentBinding(

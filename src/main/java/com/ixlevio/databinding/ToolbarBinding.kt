@@ -1,8 +1,6 @@
 package com.ixlevio.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -19,16 +17,6 @@ class ToolbarBinding private constructor(
     override fun getRoot(): Toolbar = rootView
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater): ToolbarBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ToolbarBinding {
-            val root = inflater.inflate(R.layout.toolbar, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
         @JvmStatic
         fun bind(rootView: View): ToolbarBinding = ToolbarBinding(
             rootView as Toolbar,

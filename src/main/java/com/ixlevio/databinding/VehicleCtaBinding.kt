@@ -2,7 +2,6 @@ package com.ixlevio.databinding
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -20,14 +19,8 @@ class VehicleCtaBinding private constructor(
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): VehicleCtaBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): VehicleCtaBinding {
-            val root = inflater.inflate(R.layout.vehicle_cta, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater): VehicleCtaBinding =
+            bind(inflater.inflate(R.layout.vehicle_cta, null, false))
 
         @JvmStatic
         fun bind(rootView: View): VehicleCtaBinding = VehicleCtaBinding(

@@ -2,9 +2,7 @@ package com.ixlevio.databinding
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import com.ixlevio.R
 import com.ixlevio.common.widget.LocoAutoCompleteTextView
@@ -12,29 +10,23 @@ import com.ixlevio.common.widget.LocoBottomNavigationView
 import com.ixlevio.common.widget.NonSwipableViewPager
 
 class VehicleDetailBinding private constructor(
-    private val rootView: ConstraintLayout,
+    private val rootView: LinearLayout,
     @JvmField val navigation: LocoBottomNavigationView,
     @JvmField val spinnerLayout: LinearLayout,
     @JvmField val tool: ToolBinding,
     @JvmField val vehicleSearch: LocoAutoCompleteTextView,
     @JvmField val viewPager: NonSwipableViewPager
 ) : ViewBinding {
-    override fun getRoot(): ConstraintLayout = rootView
+    override fun getRoot(): LinearLayout = rootView
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): VehicleDetailBinding = inflate(inflater, null, false)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): VehicleDetailBinding {
-            val root = inflater.inflate(R.layout.vehicle_detail, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
+        fun inflate(inflater: LayoutInflater): VehicleDetailBinding =
+            bind(inflater.inflate(R.layout.vehicle_detail, null, false))
 
         @JvmStatic
         fun bind(rootView: View): VehicleDetailBinding = VehicleDetailBinding(
-            rootView as ConstraintLayout,
+            rootView as LinearLayout,
             rootView.findViewById(R.id.navigation)!!,
             rootView.findViewById(R.id.spinner_layout)!!,
             ToolBinding.bind(rootView.findViewById(R.id.tool)!!),

@@ -2,16 +2,13 @@ package com.ixlevio.fuel
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlevio.R
 import com.ixlevio.common.model.Card
 
-/**
- * One row per card: its number and balance.
- */
+/** One row per card: its number and balance. */
 open class CardListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     protected var cards: List<Card> = emptyList()
         private set
@@ -24,22 +21,14 @@ open class CardListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = cards.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.cards_item_card, parent, false)
-        return CardHolder(view)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.cards_item_card, parent, false)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as CardHolder).bind(cards[position])
-    }
-
-    class CardHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val number: TextView = view.requireViewById(R.id.cards_item_number)
-        private val balance: TextView = view.requireViewById(R.id.cards_item_balance)
-
-        fun bind(card: Card) {
-            number.text = card.number
-            balance.text = itemView.context.getString(R.string.cards_balance_amount, card.balance)
-        }
+        val card = cards[position]
+        val view = holder.itemView
+        view.requireViewById<TextView>(R.id.cards_item_number).text = card.number
+        view.requireViewById<TextView>(R.id.cards_item_balance).text =
+            view.context.getString(R.string.cards_balance_amount, card.balance)
     }
 }

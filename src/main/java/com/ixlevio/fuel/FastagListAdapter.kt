@@ -1,6 +1,5 @@
 package com.ixlevio.fuel
 
-import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -9,59 +8,41 @@ import com.ixlevio.core.view.ViewUtils
 import com.ixlevio.databinding.FastagBannerBinding
 import com.ixlevio.fastag.model.FastagBannerCampaignModel
 
-/**
- * Fastag rows, with the fastag banner as the first row once one is set and there are fastags.
- * A tap on the banner opens its deep link.
- */
+/** Fastag rows, led by the fastag banner once one is set; a banner tap opens its deep link. */
 class FastagListAdapter : CardListAdapter() {
     private var banner: FastagBannerCampaignModel.Banner? = null
 
-    @SuppressLint("NotifyDataSetChanged")
     fun setBanner(banner: FastagBannerCampaignModel.Banner) {
         this.banner = banner
-        notifyDataSetChanged()
+        setCards(cards)
     }
 
-    private fun hasBannerRow(): Boolean = banner != null && cards.isNotEmpty()
+    private fun bannerRows(): Int = if (banner != null && cards.isNotEmpty()) 1 else 0
 
-    override fun getItemCount(): Int = if (hasBannerRow()) cards.size + 1 else cards.size
+    override fun getItemCount(): Int = cards.size + bannerRows()
 
-    override fun getItemViewType(position: Int): Int {
-        return if (hasBannerRow() && position == 0) TYPE_BANNER else TYPE_CARD
-    }
+    override fun getItemViewType(position: Int): Int = if (position < bannerRows()) TYPE_BANNER else 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == TYPE_BANNER) {
-            return BannerHolder(FastagBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-        }
-        return super.onCreateViewHolder(parent, viewType)
+        if (viewType != TYPE_BANNER) return super.onCreateViewHolder(parent, viewType)
+        return BannerHolder(FastagBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is BannerHolder) {
-            banner?.let { holder.bind(it) }
-        } else {
-            super.onBindViewHolder(holder, if (hasBannerRow()) position - 1 else position)
-        }
+        if (holder is BannerHolder) holder.bind(banner!!) else super.onBindViewHolder(holder, position - bannerRows())
     }
 
     class BannerHolder(private val binding: FastagBannerBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(banner: FastagBannerCampaignModel.Banner) {
             ViewUtils.hide(binding.ivClose)
             ViewUtils.loadImage(binding.ivBannerImage, banner.image_path)
-            val deepLink = banner.deep_link
-            if (deepLink != null) {
-                binding.ivBannerImage.setOnClickListener {
-                    ActivityNavigator().openDeeplink(it.context, deepLink)
-                }
-            } else {
-                binding.ivBannerImage.setOnClickListener(null)
+            binding.ivBannerImage.setOnClickListener { view ->
+                banner.deep_link?.let { ActivityNavigator().openDeeplink(view.context, it) }
             }
         }
     }
 
     companion object {
-        private const val TYPE_CARD = 0
         private const val TYPE_BANNER = 1
     }
 }

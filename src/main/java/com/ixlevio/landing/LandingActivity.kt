@@ -10,9 +10,7 @@ import com.ixlevio.landing.cardfragment.fragment.CardListFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-/**
- * Launcher: hosts the cards screen and its buy-fastag button.
- */
+/** Launcher: hosts the cards screen and its buy-fastag button. */
 class LandingActivity : AppCompatActivity() {
     private lateinit var binding: ActivityLandingBinding
 
@@ -21,15 +19,13 @@ class LandingActivity : AppCompatActivity() {
         binding = ActivityLandingBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        if (supportFragmentManager.findFragmentById(R.id.landing_container) == null) {
-            supportFragmentManager.beginTransaction()
-                .add(R.id.landing_container, CardListFragment.newInstance())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.landing_container, CardListFragment.newInstance()).commit()
         }
     }
 
     override fun onStart() {
-        // Registered before the fragments start, so their first button event is not missed.
+        // Before the fragments start, so their first button event is not missed.
         ViewUtils.registerEventBus(this)
         super.onStart()
     }

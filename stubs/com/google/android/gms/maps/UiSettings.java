@@ -10,23 +10,11 @@ public final class UiSettings {
         compassEnabled = enabled;
     }
 
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
     public void setMapToolbarEnabled(boolean enabled) {
         mapToolbarEnabled = enabled;
     }
 
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
-    }
-
     public void setScrollGesturesEnabled(boolean enabled) {
         scrollGesturesEnabled = enabled;
-    }
-
-    public boolean isScrollGesturesEnabled() {
-        return scrollGesturesEnabled;
     }
 }

@@ -7,18 +7,14 @@ import com.ixlevio.R
 import com.ixlevio.core.navigation.ActivityNavigator
 
 /**
- * Base for the app's activities: the screen navigator and the toolbar set up as the action bar.
+ * Base for the app's activities: the screen navigator and the layout's toolbar as the action bar.
  */
 abstract class BaseActivity : AppCompatActivity() {
     val navigator = ActivityNavigator()
     var toolbar: Toolbar? = null
 
-    /**
-     * Uses the layout's R.id.toolbar as the action bar. The up arrow goes back.
-     */
     fun initToolbar(title: String?, showBack: Boolean) {
-        toolbar = findViewById(R.id.toolbar)
-        toolbar?.let {
+        toolbar = findViewById<Toolbar>(R.id.toolbar)?.also {
             setSupportActionBar(it)
             supportActionBar?.setDisplayHomeAsUpEnabled(showBack)
             it.setNavigationOnClickListener { onBackPressed() }
@@ -31,7 +27,6 @@ abstract class BaseActivity : AppCompatActivity() {
         supportActionBar?.title = title
     }
 
-    /** Called on a tap on the toolbar itself. Does nothing unless a screen overrides it. */
     open fun onToolbarClick(view: View) {
     }
 }

@@ -4,14 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 /**
- * Knows how to create each screen fragment by key. Created fragments go to [cache], so one key
- * gives one instance for as long as the cache lives.
+ * Creates each page's fragment by key, once: created fragments are kept in [cache].
  */
-class FragmentController(
-    val fragmentManager: FragmentManager?,
-    private val cache: MutableMap<String, Fragment>
-) {
-    private val holders = LinkedHashMap<String, Holder>()
+class FragmentController(val fragmentManager: FragmentManager?, private val cache: MutableMap<String, Fragment>) {
+    private val holders = HashMap<String, Holder>()
 
     fun addHolder(key: String, create: () -> Fragment) {
         holders[key] = Holder(key, create)

@@ -9,9 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.google.android.gms.maps.SupportMapFragment
 
-/**
- * A map fragment whose view reports every touch to a listener before the map handles it.
- */
+/** A map fragment that reports every touch to a listener; the map still gets the touch. */
 class TouchSupportMapFragment : SupportMapFragment() {
 
     interface TouchListener {
@@ -29,9 +27,6 @@ class TouchSupportMapFragment : SupportMapFragment() {
         return TouchWrapper(inflater.context).apply { addView(mapView) }
     }
 
-    /**
-     * The listener only observes: its result does not stop the map from getting the touch.
-     */
     private inner class TouchWrapper(context: Context) : FrameLayout(context) {
         override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
             touchListener?.onTouch(event)

@@ -16,7 +16,7 @@ object ScreenTracker {
         Log.d(TAG, "screen=$screen event=overflow_menu_click")
     }
 
-    fun trackScreenTime(screen: String?, key: String?, millis: Long) {
-        Log.d(TAG, "screen=$screen source=$key time_ms=$millis")
+    fun trackScreenTime(screen: String?, tab: String?, source: String?, millis: Long) {
+        Log.d(TAG, "screen=$screen tab=$tab source=$source time_ms=$millis")
     }
 }

@@ -7,16 +7,14 @@ import android.util.Log
  * Stands for the in-app review service: it logs the requests it gets.
  */
 object ReviewPrompter {
-    private const val TAG = "ReviewPrompter"
     var returnScreen: String? = null
         private set
 
     fun showIfEligible(activity: Activity, screen: String) {
-        Log.d(TAG, "review check on $screen (${activity.javaClass.simpleName})")
+        Log.d("ReviewPrompter", "review check on $screen (${activity.javaClass.simpleName})")
     }
 
     fun setReturnScreen(screen: String) {
         returnScreen = screen
-        Log.d(TAG, "return screen $screen")
     }
 }

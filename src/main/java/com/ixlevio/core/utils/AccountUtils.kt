@@ -1,8 +1,6 @@
 package com.ixlevio.core.utils
 
-/**
- * The signed-in account's wallet and KYC state, filled by the sync.
- */
+/** The account's wallet and KYC state, as the sync sets them. */
 object AccountUtils {
     var walletEnabled = false
     var kycStatusValue: String? = null

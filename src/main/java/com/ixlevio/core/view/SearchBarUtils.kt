@@ -2,9 +2,7 @@ package com.ixlevio.core.view
 
 import androidx.appcompat.app.AppCompatActivity
 
-/**
- * The toolbar shows a back arrow while a search is open.
- */
+/** The toolbar shows a back arrow while a search is open. */
 object SearchBarUtils {
     fun onSearchExpanded(activity: AppCompatActivity) {
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)

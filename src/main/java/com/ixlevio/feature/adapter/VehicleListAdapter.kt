@@ -14,10 +14,8 @@ import com.ixlevio.landing.vehiclefragment.model.Vehicle
 /**
  * Suggests the user's vehicles by number. With showAllOnEmpty, an empty query lists them all.
  */
-class VehicleListAdapter(
-    private val context: Context,
-    private val showAllOnEmpty: Boolean
-) : BaseAdapter(), Filterable {
+class VehicleListAdapter(private val context: Context, private val showAllOnEmpty: Boolean) :
+    BaseAdapter(), Filterable {
     private var vehicles: List<Vehicle> =
         if (showAllOnEmpty) VehicleRepository.getInstance().getVehicles() else emptyList()
 
@@ -27,27 +25,18 @@ class VehicleListAdapter(
 
     override fun getItemId(position: Int): Long = vehicles[position].uniqueId
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = convertView ?: LayoutInflater.from(context)
-            .inflate(android.R.layout.simple_dropdown_item_1line, parent, false)
-        (view as TextView).text = getItem(position).vehicleNumber
-        return view
-    }
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
+        ((convertView ?: LayoutInflater.from(context)
+            .inflate(android.R.layout.simple_dropdown_item_1line, parent, false)) as TextView)
+            .apply { text = getItem(position).vehicleNumber }
 
-    override fun getFilter(): Filter = vehicleFilter
-
-    private val vehicleFilter = object : Filter() {
-        override fun performFiltering(constraint: CharSequence?): FilterResults {
-            val query = constraint?.toString()?.trim().orEmpty()
-            val matches = when {
-                query.isEmpty() && !showAllOnEmpty -> emptyList()
-                else -> VehicleRepository.getInstance().getVehicles()
-                    .filter { it.vehicleNumber?.contains(query, ignoreCase = true) == true }
-            }
-            return FilterResults().apply {
-                values = matches
-                count = matches.size
-            }
+    override fun getFilter(): Filter = object : Filter() {
+        override fun performFiltering(constraint: CharSequence?) = FilterResults().apply {
+            val query = constraint?.trim() ?: ""
+            val matches = if (query.isEmpty() && !showAllOnEmpty) emptyList() else
+                VehicleRepository.getInstance().getVehicles().filter { it.vehicleNumber?.contains(query, true) == true }
+            values = matches
+            count = matches.size
         }
 
         @Suppress("UNCHECKED_CAST")
@@ -56,7 +45,6 @@ class VehicleListAdapter(
             notifyDataSetChanged()
         }
 
-        override fun convertResultToString(resultValue: Any?): CharSequence =
-            (resultValue as? Vehicle)?.vehicleNumber.orEmpty()
+        override fun convertResultToString(resultValue: Any?) = (resultValue as Vehicle).vehicleNumber.orEmpty()
     }
 }

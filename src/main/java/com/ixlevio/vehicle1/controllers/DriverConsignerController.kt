@@ -7,12 +7,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.ixlevio.R
+import com.ixlevio.core.view.ViewUtils
 import com.ixlevio.permission.manager.PermissionManager
 
 /**
- * The driver and consigner section of the live bottom sheet. Each row shows only with its read
- * permission. The names come from [drivers] and [consigners] (filled by the app's sync) and are
- * read again on every resume.
+ * The driver and consigner section: each row shows only with its read permission. Names come
+ * from [drivers] and [consigners], filled by the app's sync.
  */
 class DriverConsignerController(inflater: LayoutInflater) : LifecycleEventObserver {
 
@@ -32,21 +32,15 @@ class DriverConsignerController(inflater: LayoutInflater) : LifecycleEventObserv
         val id = vehicleId ?: return
         val driver = view.requireViewById<TextView>(R.id.live_driver)
         val consigner = view.requireViewById<TextView>(R.id.live_consigner)
-        driver.visibility = if (PermissionManager.getDriverPermissions()?.isReadable == true) View.VISIBLE else View.GONE
-        consigner.visibility = if (PermissionManager.getConsignerPermissions()?.isReadable == true) View.VISIBLE else View.GONE
-        driver.text = view.context.getString(
-            R.string.live_driver, drivers[id] ?: view.context.getString(R.string.live_not_assigned)
-        )
-        consigner.text = view.context.getString(
-            R.string.live_consigner, consigners[id] ?: view.context.getString(R.string.live_not_assigned)
-        )
+        ViewUtils.setVisible(driver, PermissionManager.getDriverPermissions()?.isReadable == true)
+        ViewUtils.setVisible(consigner, PermissionManager.getConsignerPermissions()?.isReadable == true)
+        val none = view.context.getString(R.string.live_not_assigned)
+        driver.text = view.context.getString(R.string.live_driver, drivers[id] ?: none)
+        consigner.text = view.context.getString(R.string.live_consigner, consigners[id] ?: none)
     }
 
     companion object {
-        /** Driver name by vehicle id. */
         val drivers = HashMap<Long, String>()
-
-        /** Consigner name by vehicle id. */
         val consigners = HashMap<Long, String>()
     }
 }

@@ -10,9 +10,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.ixlevio.R
 
 /**
- * The vehicle control (immobilisation) section of the live bottom sheet. Its button switches the
- * vehicle between running and immobilised; each change, and each resume, reports the status to
- * the [Listener].
+ * The vehicle control (immobilisation) section: its button switches the vehicle between running
+ * and immobilised; each change and each resume reports the status to the [Listener].
  */
 class VehicleControlController(inflater: LayoutInflater, private val listener: Listener) : LifecycleEventObserver {
 

@@ -13,21 +13,15 @@ import com.ixlevio.data.vehicle.repository.VehicleRepository
  * The History tab: the vehicle's run today and where it was last seen.
  */
 class VehicleHistoryFragment : BaseFragment() {
-    private lateinit var rootView: View
-    private var historyText: TextView? = null
+    private lateinit var historyText: TextView
     private var vehicleId: Long? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        rootView = inflater.inflate(R.layout.vehicle_history_fragment, container, false)
-        historyText = rootView.findViewById(R.id.vehicle_history_text)
+        historyText = inflater.inflate(R.layout.vehicle_history_fragment, container, false) as TextView
+        setHasOptionsMenu(true) // keeps the activity's toolbar items while this page shows
         return setupUI(inflater, container, R.layout.vehicle_history_fragment)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        historyText = null
     }
 
     override fun onVehicleChanged(vehicleId: Long, bool: Boolean) {
@@ -37,23 +31,22 @@ class VehicleHistoryFragment : BaseFragment() {
 
     /** Reads the vehicle again from the repository and shows its history. */
     fun refreshHistory() {
-        historyText?.text = historyOf(vehicleId)
-    }
-
-    private fun historyOf(id: Long?): String {
-        val vehicle = VehicleRepository.getInstance().getVehicle(id)
-        val report = vehicle?.todayReport ?: return getString(R.string.vehicle_history_empty)
+        if (view == null) return
+        val vehicle = VehicleRepository.getInstance().getVehicle(vehicleId)
+        val report = vehicle?.todayReport
+        if (report == null) {
+            historyText.setText(R.string.vehicle_history_empty)
+            return
+        }
         val today = getString(
-            R.string.vehicle_history_today,
-            report.distanceKm,
-            report.runningMinutes,
-            report.stoppedMinutes
+            R.string.vehicle_history_today, report.distanceKm, report.runningMinutes, report.stoppedMinutes
         )
-        val address = vehicle.location?.address ?: return today
-        return today + "\n" + getString(R.string.vehicle_history_last_seen, address)
+        val address = vehicle.location?.address
+        historyText.text =
+            if (address == null) today else today + "\n" + getString(R.string.vehicle_history_last_seen, address)
     }
 
-    override fun getBindingRootView(): View = rootView
+    override fun getBindingRootView(): View = historyText
 
     override fun getScreenKey(): String = "History"
 

@@ -1,6 +1,5 @@
 package com.ixlevio.vehicle1.passbook
 
-import androidx.annotation.StringRes
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -9,9 +8,7 @@ import com.ixlevio.core.view.ViewUtils
 import com.ixlevio.databinding.LivePassbookBinding
 
 /**
- * The passbook section of a vehicle: its latest entry while the sheet is collapsed, every entry
- * once expanded, and when it was last opened. Entries come from [entries] (filled by the app's
- * sync) and are read again on every resume.
+ * The passbook section: the latest entry while the sheet is collapsed, every entry once expanded.
  */
 class PassbookController(
     private var vehicleId: Long,
@@ -19,7 +16,7 @@ class PassbookController(
     private var mode: Mode
 ) : LifecycleEventObserver {
 
-    enum class Mode(@StringRes val title: Int) {
+    enum class Mode(val title: Int) {
         LIVE_DATA(R.string.live_passbook_title)
     }
 
@@ -33,12 +30,9 @@ class PassbookController(
         render()
     }
 
-    /**
-     * time is the formatted form of timeMillis, shown as the time the passbook was last opened.
-     */
+    /** time (timeMillis formatted) is shown as when the passbook was last opened. */
     fun onBottomSheetExpanded(expanded: Boolean, time: String, timeMillis: Long) {
         if (expanded) {
-            lastOpened[vehicleId] = timeMillis
             binding.livePassbookOpened.text = binding.root.context.getString(R.string.live_passbook_opened, time)
             ViewUtils.show(binding.livePassbookOpened)
         }
@@ -57,20 +51,13 @@ class PassbookController(
     private fun render() {
         val context = binding.root.context
         binding.livePassbookTitle.setText(mode.title)
-        val list = entries[vehicleId].orEmpty()
-        val shown = if (expanded) list else list.take(1)
-        binding.livePassbookEntries.text = if (shown.isEmpty()) {
-            context.getString(R.string.live_passbook_empty)
-        } else {
-            shown.joinToString("\n") { context.getString(R.string.live_passbook_entry, it.title, it.amount) }
-        }
+        val list = entries[vehicleId].orEmpty().let { if (expanded) it else it.take(1) }
+        binding.livePassbookEntries.text = if (list.isEmpty()) context.getString(R.string.live_passbook_empty)
+        else list.joinToString("\n") { context.getString(R.string.live_passbook_entry, it.title, it.amount) }
     }
 
     companion object {
-        /** Passbook entries by vehicle id, newest first. */
+        /** Passbook entries by vehicle id, newest first, as the app's sync stores them. */
         val entries = HashMap<Long, List<Entry>>()
-
-        /** When the passbook of each vehicle was last opened (epoch ms). */
-        val lastOpened = HashMap<Long, Long>()
     }
 }

@@ -10,36 +10,26 @@ import com.ixlevio.R
 import com.ixlevio.common.base.BaseFragment
 
 /**
- * A vehicle page that shows only its title: Reports, Documents, and the expired and no-GPS
- * screens.
+ * A vehicle page that shows only its title: Reports, Documents, and the expired and no-GPS pages.
  */
 class VehicleTabFragment : BaseFragment() {
-    private lateinit var rootView: View
+    private lateinit var rootView: TextView
 
-    private val key: String
-        get() = requireArguments().getString(ARG_KEY).orEmpty()
-
-    override fun onCreateView(
-        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View {
-        rootView = inflater.inflate(R.layout.vehicle_tab_fragment, container, false)
-        rootView.findViewById<TextView>(R.id.vehicle_tab_title)!!.setText(
-            requireArguments().getInt(ARG_TITLE)
-        )
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        rootView = inflater.inflate(R.layout.vehicle_tab_fragment, container, false) as TextView
+        rootView.text = getScreenName()
+        setHasOptionsMenu(true) // keeps the activity's toolbar items while this page shows
         return setupUI(inflater, container, R.layout.vehicle_tab_fragment)
     }
 
     override fun getBindingRootView(): View = rootView
 
-    override fun getScreenKey(): String = key
+    override fun getScreenKey(): String = requireArguments().getString("key").orEmpty()
 
-    override fun getScreenName(): String = getString(requireArguments().getInt(ARG_TITLE))
+    override fun getScreenName(): String = getString(requireArguments().getInt("title"))
 
     companion object {
-        private const val ARG_KEY = "key"
-        private const val ARG_TITLE = "title"
-
-        fun newInstance(key: String, titleRes: Int): VehicleTabFragment =
-            VehicleTabFragment().apply { arguments = bundleOf(ARG_KEY to key, ARG_TITLE to titleRes) }
+        fun newInstance(key: String, titleRes: Int) =
+            VehicleTabFragment().apply { arguments = bundleOf("key" to key, "title" to titleRes) }
     }
 }

@@ -17,8 +17,7 @@ import com.ixlevio.vehicle1.location.fragment.VehicleLocationFragment
 import com.ixlevio.vehicle1.tabs.VehicleTabFragment
 
 /**
- * State of the vehicle detail screen, shared with its tab fragments: the vehicle, the tab
- * fragments by key, the selected tab and the screen-time tracking.
+ * State of the vehicle detail screen, shared with its tab fragments.
  */
 class VehicleViewModel : ViewModel() {
     /** Key of the page shown in the pager (a tab, or the expired / no-GPS page). */
@@ -26,31 +25,26 @@ class VehicleViewModel : ViewModel() {
     var analyticsKey: String? = null
     var sessionStartTime: Long = 0L
     var fragmentController: FragmentController? = null
-
     var vehicle: Vehicle? = null
         private set
     var title: String? = null
         private set
     var defaultFragmentKey: String? = null
         private set
-    var selectedMenuId: Int = 0
-        private set
+    private var selectedMenuId = 0
     private var screenName: String? = null
+    private var fragmentKey: String? = null
     private var screenStartTime = 0L
 
-    /** Pager pages, in page order. */
     val fragmentKeys: List<String?> = listOf(LOCATION, HISTORY, REPORTS, DOCUMENTS, EXPIRED, NO_GPS)
     val fragments: MutableMap<String, Fragment> = HashMap()
 
     private val selectedKeyLiveData = MutableLiveData<String?>()
-    /** The tab key; the activity selects the matching bottom item when it changes. */
+    /** The requested tab; the activity selects its bottom item. */
     val selectedKeyData: LiveData<String?> = selectedKeyLiveData
-
     private val documentsFlagLiveData = MutableLiveData<Boolean?>()
     val documentsFlagData: LiveData<Boolean?> = documentsFlagLiveData
-
     private val vehicleIdLiveData = MutableLiveData<Long?>()
-    /** The shown vehicle's id (null for none); the tab fragments reload when it is set. */
     val vehicleIdData: LiveData<Long?> = vehicleIdLiveData
 
     /** 0 means no vehicle. Setting it loads the vehicle and its title, then tells the tabs. */
@@ -65,13 +59,10 @@ class VehicleViewModel : ViewModel() {
     val fragmentPosition: Int
         get() = fragmentKeys.indexOf(selectedKey)
 
-    /**
-     * Reads the requested tab (extra "vehicle_detail_fragment", else the key already chosen, else
-     * the live tab) and the documents flag, and sets up the fragment of every page.
-     */
+    /** Requests the chosen tab (else the intent's, else Live) and sets up every page's fragment. */
     fun setIntentState(fragmentManager: FragmentManager, intent: Intent) {
-        defaultFragmentKey = intent.getStringExtra(EXTRA_FRAGMENT) ?: selectedKey ?: LOCATION
-        if (selectedKey == null) selectedKey = defaultFragmentKey
+        defaultFragmentKey = selectedKey ?: intent.getStringExtra("vehicle_detail_fragment") ?: LOCATION
+        selectedKey = defaultFragmentKey
         fragmentController = FragmentController(fragmentManager, fragments).apply {
             addHolder(LOCATION) { VehicleLocationFragment.create() }
             addHolder(HISTORY) { VehicleHistoryFragment() }
@@ -81,16 +72,12 @@ class VehicleViewModel : ViewModel() {
             addHolder(NO_GPS) { VehicleTabFragment.newInstance(NO_GPS, R.string.vehicle_no_gps_title) }
         }
         documentsFlagLiveData.value = FeatureFlags.getInstance().isEnabled("manage_documents_v2")
+        selectedKeyLiveData.value = defaultFragmentKey
     }
 
-    /**
-     * Announces the tab key only when it changes: the activity's observer reselects the bottom
-     * item, whose listener calls this again with the same key.
-     */
+    /** Records the tab the screen time is counted for. */
     fun setFragmentKey(key: String) {
-        if (selectedKeyLiveData.value != key) {
-            selectedKeyLiveData.value = key
-        }
+        fragmentKey = key
     }
 
     fun setSelectedMenuId(menuId: Int) {
@@ -101,16 +88,16 @@ class VehicleViewModel : ViewModel() {
         screenName = name
     }
 
-    /** Starts timing the current screen. */
     fun resumeTracking() {
         screenStartTime = System.currentTimeMillis()
         liveFragment()?.recordSheetExpandTime()
     }
 
-    /** Logs the time spent on the current screen since resumeTracking. */
+    /** Logs the time spent on the current tab since resumeTracking. */
     fun pauseTracking() {
         if (screenStartTime == 0L) return
-        ScreenTracker.trackScreenTime(screenName, analyticsKey, System.currentTimeMillis() - screenStartTime)
+        val millis = System.currentTimeMillis() - screenStartTime
+        ScreenTracker.trackScreenTime(screenName, fragmentKey, analyticsKey, millis)
         screenStartTime = 0L
         liveFragment()?.logSheetDuration()
     }
@@ -120,7 +107,6 @@ class VehicleViewModel : ViewModel() {
         vehicleIdLiveData.value = vehicleIdLiveData.value
     }
 
-    /** Back from the background: reload the vehicle and restart the live updates. */
     fun onActivityRestart() {
         vehicle = VehicleRepository.getInstance().getVehicle(vehicleId)
         (fragments[LOCATION] as? VehicleLocationFragment)?.takeIf { it.isAdded }?.restartViewModel()
@@ -130,7 +116,6 @@ class VehicleViewModel : ViewModel() {
         (fragments[LOCATION] as? VehicleLocationFragment)?.takeIf { selectedKey == LOCATION }
 
     companion object {
-        const val EXTRA_FRAGMENT = "vehicle_detail_fragment"
         const val LOCATION = "location_fragment"
         const val HISTORY = "History"
         const val REPORTS = "Reports"

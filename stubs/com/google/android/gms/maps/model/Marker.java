@@ -33,16 +33,8 @@ public final class Marker {
         this.title = title;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
     public void setRotation(float rotation) {
         this.rotation = rotation;
-    }
-
-    public Bitmap getIcon() {
-        return icon;
     }
 
     public void setIcon(Bitmap icon) {
@@ -52,14 +44,6 @@ public final class Marker {
     public void setInfoWindowAnchor(float anchorU, float anchorV) {
         infoWindowAnchorU = anchorU;
         infoWindowAnchorV = anchorV;
-    }
-
-    public float getInfoWindowAnchorU() {
-        return infoWindowAnchorU;
-    }
-
-    public float getInfoWindowAnchorV() {
-        return infoWindowAnchorV;
     }
 
     public void showInfoWindow() {

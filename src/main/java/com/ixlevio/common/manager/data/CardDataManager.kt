@@ -3,11 +3,8 @@ package com.ixlevio.common.manager.data
 import com.ixlevio.common.model.Card
 import com.ixlevio.landing.dashboard.model.wallet.Wallet
 
-/**
- * Prepaid and fuel cards as the last sync left them. A null list means not synced yet.
- */
+/** Prepaid and fuel cards as the last sync left them; null until the first sync. */
 class CardDataManager private constructor() {
-    @Volatile
     var dataList: List<Card>? = null
     var prepaidWallet: Wallet? = null
 

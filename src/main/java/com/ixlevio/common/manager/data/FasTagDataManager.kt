@@ -4,11 +4,8 @@ import com.ixlevio.common.model.Card
 import com.ixlevio.fastag.model.FastagBannerCampaignModel
 import com.ixlevio.landing.dashboard.model.wallet.Wallet
 
-/**
- * Fastags and the fastag marketing data (banner, campaign, buy copy) as the last sync left them.
- */
+/** Fastags and their banner, campaign and buy copy as the last sync left them. */
 class FasTagDataManager private constructor() {
-    @Volatile
     var dataList: List<Card>? = null
     var yesWallet: Wallet? = null
     var bannerCampaign: FastagBannerCampaignModel? = null

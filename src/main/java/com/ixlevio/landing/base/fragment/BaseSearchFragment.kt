@@ -10,12 +10,8 @@ import androidx.appcompat.widget.SearchView
 import com.ixlevio.R
 import com.ixlevio.common.base.InAppFragment
 
-/**
- * A screen with a search item in the toolbar. Expanding and collapsing the item reach
- * onMenuItemActionExpand / onMenuItemActionCollapse; its SearchView goes to initSearch.
- */
+/** A screen with a search item in the toolbar; its expand/collapse and SearchView reach the subclass. */
 abstract class BaseSearchFragment : InAppFragment() {
-
     abstract fun getScreenName(): String
 
     abstract fun getBindingRootView(): View
@@ -26,14 +22,9 @@ abstract class BaseSearchFragment : InAppFragment() {
 
     abstract fun setupController(view: View)
 
-    /**
-     * The subclass has inflated its binding already; this hands its root to setupController.
-     */
-    fun setupUI(inflater: LayoutInflater, container: ViewGroup?, layoutId: Int): View? {
-        val root = getBindingRootView()
-        setupController(root)
-        return root
-    }
+    /** The subclass has inflated its binding already; its root goes to setupController. */
+    fun setupUI(inflater: LayoutInflater, container: ViewGroup?, layoutId: Int): View? =
+        getBindingRootView().also { setupController(it) }
 
     fun isSafe(): Boolean = isAdded && view != null
 
@@ -52,6 +43,5 @@ abstract class BaseSearchFragment : InAppFragment() {
             }
         })
         initSearch(searchItem.actionView as SearchView)
-        super.onCreateOptionsMenu(menu, inflater)
     }
 }

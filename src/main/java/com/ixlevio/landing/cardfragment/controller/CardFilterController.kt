@@ -7,9 +7,8 @@ import com.ixlevio.landing.landingdashboard.listener.FilterChangeListener
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Puts the card filters into the [filterWidget] and keeps a tab selected: the first one at start,
- * or when the selected one is gone. A pick posts a [CardFilterEvent] for the card list and tells
- * the [listener].
+ * Puts the filters into [filterWidget] and keeps one selected (the first, when none or a gone one
+ * is). A pick posts a [CardFilterEvent] and tells the [listener].
  */
 class CardFilterController(
     private val listener: FilterChangeListener,
@@ -17,7 +16,10 @@ class CardFilterController(
     filters: List<CardFilter>
 ) {
     init {
-        filterWidget?.onFilterSelected = { filterId -> onFilterSelected(filterId) }
+        filterWidget?.onFilterSelected = { filterId ->
+            EventBus.getDefault().post(CardFilterEvent(filterId))
+            listener.onFilterChanged(filterId)
+        }
         updateData(filters)
     }
 
@@ -27,11 +29,6 @@ class CardFilterController(
         if (filters.none { it.id == widget.getSelectedFilter() }) {
             filters.firstOrNull()?.let { widget.selectFilter(it.id) }
         }
-    }
-
-    private fun onFilterSelected(filterId: Int) {
-        EventBus.getDefault().post(CardFilterEvent(filterId))
-        listener.onFilterChanged(filterId)
     }
 
     fun onDestroy() {

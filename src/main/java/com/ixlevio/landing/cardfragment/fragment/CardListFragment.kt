@@ -115,9 +115,9 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
         // Both binding helpers below attach to views inside this layout, so getScrollableLayout
         // and the banner getters resolve within cardListBinding.root.
         cardListBinding = FragmentCardListBinding.inflate(inflater, container, false)
-        // Inflated with attachToParent false and not added to container here. getBuyFastagButton
-        // reads its button from this inflation.
-        landingActivityBinding = ActivityLandingBinding.inflate(inflater, container, false)
+        // Bound to the host activity's layout, so getBuyFastagButton reads the button on screen.
+        landingActivityBinding = ActivityLandingBinding.bind(
+            requireActivity().requireViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         noFastagBinding = LayoutNoFastagBinding.bind(cardListBinding.root)
         fastagBenefitsBinding = LayoutFastagBenefitsBinding.bind(noFastagBinding.root)
         setHasOptionsMenu(true)

@@ -2,9 +2,6 @@ package com.ixlevio.landing.cardfragment.model
 
 import androidx.annotation.StringRes
 
-/**
- * One filter tab: the kind of cards it lists, its title and how many cards it has.
- */
 data class CardFilter(val id: Int, @StringRes val titleRes: Int, val count: Int) {
     companion object {
         const val PREPAID_CARDS = 2

@@ -12,48 +12,35 @@ import com.ixlevio.fastag.model.FastagBannerCampaignModel
 import com.ixlevio.landing.cardfragment.model.CardFilter
 
 class CardListFragmentViewModel : ViewModel() {
-    private val banner = MutableLiveData<FastagBannerCampaignModel.Banner>()
-    private val campaign = MutableLiveData<Campaign?>()
-    private val buyFastagCopy = MutableLiveData<String>()
+    val fastagBannerLiveData = MutableLiveData<FastagBannerCampaignModel.Banner>()
+    val fastagCampaignLiveData = MutableLiveData<Campaign?>()
+    val buyFastagCopyLiveData = MutableLiveData<String>()
     private val bannerCampaignLoaded = MutableLiveData<Boolean>()
-
-    val fastagBannerLiveData: LiveData<FastagBannerCampaignModel.Banner> = banner
-    val fastagCampaignLiveData: LiveData<Campaign?> = campaign
-    val buyFastagCopyLiveData: LiveData<String> = buyFastagCopy
 
     val kycStatus: String?
         get() = AccountUtils.getKycStatus()
 
     /**
-     * (Re)loads the fastag banner, campaign and buy copy from FasTagDataManager. The result
-     * tells whether the sync has brought banner and campaign data. The copy is posted only
-     * when it changed, so a refetch does not show the buy button again.
+     * (Re)loads banner, campaign and buy copy from FasTagDataManager; the result tells whether the
+     * sync brought them. An unchanged copy is not posted again, so a refetch keeps the buy button.
      */
     fun fetchFastagBannerCampaignData(): LiveData<Boolean> {
         val manager = FasTagDataManager.getInstance()
         val model = manager.bannerCampaign
-        model?.banner?.let { banner.value = it }
-        campaign.value = model?.campaign
-        manager.buyFastagCopy?.let { copy ->
-            if (copy != buyFastagCopy.value) buyFastagCopy.value = copy
-        }
+        model?.banner?.let { fastagBannerLiveData.value = it }
+        fastagCampaignLiveData.value = model?.campaign
+        manager.buyFastagCopy?.takeIf { it != buyFastagCopyLiveData.value }?.let { buyFastagCopyLiveData.value = it }
         bannerCampaignLoaded.value = model != null
         return bannerCampaignLoaded
     }
 
-    /**
-     * One filter per kind of card present: prepaid cards, fuel cards, fastags. Empty when there
-     * are no cards.
-     */
+    /** One filter per kind of card present: prepaid cards, fuel cards, fastags. */
     fun getCardFilters(): List<CardFilter> {
         val cards = CardDataManager.getInstance().dataList.orEmpty()
-        val fastagCount = FasTagDataManager.getInstance().dataList.orEmpty().size
         return listOf(
-            CardFilter(CardFilter.PREPAID_CARDS, R.string.cards_filter_prepaid,
-                cards.count { it.kind == CardFilter.PREPAID_CARDS }),
-            CardFilter(CardFilter.FUEL_CARDS, R.string.cards_filter_fuel,
-                cards.count { it.kind == CardFilter.FUEL_CARDS }),
-            CardFilter(CardFilter.FASTAGS, R.string.cards_filter_fastags, fastagCount)
+            CardFilter(CardFilter.PREPAID_CARDS, R.string.cards_filter_prepaid, cards.count { it.kind == CardFilter.PREPAID_CARDS }),
+            CardFilter(CardFilter.FUEL_CARDS, R.string.cards_filter_fuel, cards.count { it.kind == CardFilter.FUEL_CARDS }),
+            CardFilter(CardFilter.FASTAGS, R.string.cards_filter_fastags, FasTagDataManager.getInstance().dataList.orEmpty().size)
         ).filter { it.count > 0 }
     }
 }

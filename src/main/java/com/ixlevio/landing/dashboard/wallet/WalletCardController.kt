@@ -9,27 +9,16 @@ import androidx.lifecycle.LifecycleOwner
 import com.ixlevio.R
 import com.ixlevio.landing.dashboard.model.wallet.Wallet
 
-/**
- * Writes a wallet's title and balance into the balance card each time the owner starts.
- */
+/** Writes a wallet's title and balance into the balance card each time the owner starts. */
 abstract class WalletCardController(
     private val cardView: CardView,
     private val wallet: Wallet,
     @StringRes private val titleRes: Int
 ) : LifecycleEventObserver {
-
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        when (event) {
-            Lifecycle.Event.ON_START -> bind()
-            Lifecycle.Event.ON_DESTROY -> source.lifecycle.removeObserver(this)
-            else -> Unit
-        }
-    }
-
-    private fun bind() {
-        val context = cardView.context
-        cardView.requireViewById<TextView>(R.id.cards_balance_title).text = context.getString(titleRes)
+        if (event != Lifecycle.Event.ON_START) return
+        cardView.requireViewById<TextView>(R.id.cards_balance_title).setText(titleRes)
         cardView.requireViewById<TextView>(R.id.cards_balance_amount).text =
-            context.getString(R.string.cards_balance_amount, wallet.balance)
+            cardView.context.getString(R.string.cards_balance_amount, wallet.balance)
     }
 }

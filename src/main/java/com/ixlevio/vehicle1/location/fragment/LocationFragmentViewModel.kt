@@ -1,10 +1,6 @@
 package com.ixlevio.vehicle1.location.fragment
 
 import android.content.res.Resources
-import android.os.Handler
-import android.os.Looper
-import androidx.annotation.ColorRes
-import androidx.annotation.StringRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -20,8 +16,7 @@ import com.ixlevio.vehicle1.icon.model.VehicleIconDetail
 import javax.inject.Provider
 
 /**
- * Live data of one vehicle, read from VehicleRepository. After changeVehicleId the vehicle is
- * read again every REFRESH_INTERVAL_MS until onStop; onRestart reads it at once and goes on.
+ * Live data of one vehicle, read from VehicleRepository on changeVehicleId and again on onRestart.
  */
 class LocationFragmentViewModel(vehicleId: Long) : ViewModel() {
 
@@ -47,75 +42,47 @@ class LocationFragmentViewModel(vehicleId: Long) : ViewModel() {
     val vehicleCTA = MutableLiveData<Vehicle?>()
 
     private var resources: Resources? = null
-    private val handler = Handler(Looper.getMainLooper())
-    private val refresh = object : Runnable {
-        override fun run() {
-            resources?.let { load(it) }
-            handler.postDelayed(this, REFRESH_INTERVAL_MS)
-        }
-    }
 
     fun changeVehicleId(vehicleId: Long, resources: Resources) {
         this.vehicleId = vehicleId
         this.resources = resources
-        handler.removeCallbacks(refresh)
         isVehicleDetailInProgress.value = true
         if (!load(resources)) {
             singleVehicleCallThrowable.value = resources.getString(R.string.live_vehicle_not_found, vehicleId)
         }
         isVehicleDetailInProgress.value = false
-        handler.postDelayed(refresh, REFRESH_INTERVAL_MS)
     }
 
-    fun onStop() {
-        handler.removeCallbacks(refresh)
-    }
+    /** Nothing runs in the background, so there is nothing to stop. */
+    fun onStop() {}
 
     fun onRestart() {
-        handler.removeCallbacks(refresh)
-        refresh.run()
+        resources?.let { load(it) }
     }
 
-    override fun onCleared() {
-        handler.removeCallbacks(refresh)
-    }
-
-    /**
-     * Returns false when the repository has no vehicle with this id.
-     */
+    /** Returns false when the repository has no vehicle with this id. */
     private fun load(res: Resources): Boolean {
-        val found = VehicleRepository.getInstance().getVehicle(vehicleId)
-        vehicle = found
-        if (found == null) return false
+        vehicle = VehicleRepository.getInstance().getVehicle(vehicleId)
+        val found = vehicle ?: return false
         val location = found.location
         val status = found.movementStatus
-        vehicleIconLiveData.update(found.vehicleIcon)
-        motionStatusLiveData.update(status)
-        motionStatusText.update(res.getString(statusText(status)))
-        motionStatusTextColor.update(ResourcesCompat.getColor(res, statusColor(status), null))
-        orientationLiveData.update(location?.orientation)
-        speedLiveData.update(UnitModel((location?.speed ?: 0).toDouble(), res.getString(R.string.live_speed_unit)))
-        currentLatLng.update(location?.latLng)
-        currentLocationText.update(location?.address ?: res.getString(R.string.live_location_unavailable))
-        lastUpdatedAt.update(location?.let { TimeFormatter.formatTime(it.updatedAt) } ?: "")
-        todayReport.update(found.todayReport)
-        vehicleCTA.update(found)
+        vehicleIconLiveData.value = found.vehicleIcon
+        motionStatusLiveData.value = status
+        motionStatusText.value = res.getString(statusText(status))
+        motionStatusTextColor.value = ResourcesCompat.getColor(res, statusColor(status), null)
+        orientationLiveData.value = location?.orientation
+        speedLiveData.value = UnitModel((location?.speed ?: 0).toDouble(), res.getString(R.string.live_speed_unit))
+        currentLatLng.value = location?.latLng
+        currentLocationText.value = location?.address ?: res.getString(R.string.live_location_unavailable)
+        lastUpdatedAt.value = location?.let { TimeFormatter.formatTime(it.updatedAt) } ?: ""
+        todayReport.value = found.todayReport
+        vehicleCTA.value = found
         return true
     }
 
-    /**
-     * Posts only a changed value, so a refresh with the same data does not rebuild the screen.
-     */
-    private fun <T> MutableLiveData<T>.update(newValue: T) {
-        if (value != newValue) value = newValue
-    }
-
     companion object {
-        const val REFRESH_INTERVAL_MS = 10_000L
-
         /** Motion status (1 moving, 2 stopped, 3 overspeeding, 4 idle, 5 offline, 6 needs attention) to text. */
-        @StringRes
-        fun statusText(status: Int?): Int = when (status) {
+        fun statusText(status: Int): Int = when (status) {
             1 -> R.string.live_status_moving
             2 -> R.string.live_status_stopped
             3 -> R.string.live_status_overspeeding
@@ -125,7 +92,6 @@ class LocationFragmentViewModel(vehicleId: Long) : ViewModel() {
             else -> R.string.live_status_unknown
         }
 
-        @ColorRes
         fun statusColor(status: Int?): Int = when (status) {
             1 -> R.color.live_status_moving
             2 -> R.color.live_status_stopped

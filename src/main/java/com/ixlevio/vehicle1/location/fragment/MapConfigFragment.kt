@@ -18,9 +18,7 @@ class MapConfigFragment : Fragment() {
         return panel
     }
 
-    /**
-     * Hides the panel. Returns true when it was showing, so a back key that closed it is consumed.
-     */
+    /** Hides the panel; true when it was showing, so a back key that closed it is consumed. */
     fun dismissConfig(): Boolean {
         val panel = view ?: return false
         if (panel.visibility != View.VISIBLE) return false

@@ -1,4 +1,5 @@
 // Stand-in for the Google Places SDK: it keeps a place's data; there is no place service.
+// Simplified from the SDK: a place is made with its constructor (the SDK uses a builder).
 package com.google.android.libraries.places.api.model;
 
 import android.os.Parcel;
@@ -10,13 +11,9 @@ public final class Place implements Parcelable {
     private final String address;
     private final LatLng latLng;
 
-    private Place(String address, LatLng latLng) {
+    public Place(String address, LatLng latLng) {
         this.address = address;
         this.latLng = latLng;
-    }
-
-    public static Builder builder() {
-        return new Builder();
     }
 
     public String getAddress() {
@@ -41,9 +38,7 @@ public final class Place implements Parcelable {
     public static final Creator<Place> CREATOR = new Creator<Place>() {
         @Override
         public Place createFromParcel(Parcel source) {
-            String address = source.readString();
-            LatLng latLng = source.readParcelable(LatLng.class.getClassLoader());
-            return new Place(address, latLng);
+            return new Place(source.readString(), source.readParcelable(LatLng.class.getClassLoader()));
         }
 
         @Override
@@ -51,23 +46,4 @@ public final class Place implements Parcelable {
             return new Place[size];
         }
     };
-
-    public static final class Builder {
-        private String address;
-        private LatLng latLng;
-
-        public Builder setAddress(String address) {
-            this.address = address;
-            return this;
-        }
-
-        public Builder setLatLng(LatLng latLng) {
-            this.latLng = latLng;
-            return this;
-        }
-
-        public Place build() {
-            return new Place(address, latLng);
-        }
-    }
 }
