@@ -8,16 +8,20 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieTask
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.libraries.places.api.model.Place
 import com.ixlevio.core.navigation.ActivityNavigator as Nav
 import com.ixlevio.data.config.FeatureFlags
 import com.ixlevio.data.vehicle.repository.VehicleRepository
+import com.ixlevio.core.events.RatingEvent
 import com.ixlevio.deeplink.DeepLinkEvent
+import com.ixlevio.feature.navigator.ReportsNavigator.Companion.EXTRA_CARD_TYPE
 import com.ixlevio.feature.reports.access.ReportsAccess
 import com.ixlevio.landing.vehiclefragment.model.*
 import com.ixlevio.permission.manager.PermissionManager
 import com.ixlevio.permission.model.Permission
 import com.ixlevio.popupmenu.BadgeStore
+import com.ixlevio.reports.model.ReportCardData
 import com.ixlevio.vehicle1.activity.VehicleDetailActivity as Screen
 import com.ixlevio.vehicle1.eta.model.LocoPlace
 import com.ixlevio.vehicle1.events.*
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class VehicleDetailTest {
@@ -164,12 +169,23 @@ class VehicleDetailTest {
     fun job16_events() {
         val a = open("History")
         post(VehicleEvent("hide_bottom_navigation_view"))
-        assertEquals(View.GONE, a.nav.visibility)
+        post(VehicleEvent("hide_action_bar"))
+        assertEquals(View.GONE to View.GONE, a.nav.visibility to a.findViewById<View>(R.id.tool)!!.visibility)
+        post(VehicleEvent("open_shortcut_for_frag"))
+        assertEquals(3, a.next.getIntExtra(EXTRA_CARD_TYPE, 0))
+        post(VehicleNavigationEvent("open_vehicle_report_activity", ReportCardData(5)))
+        assertEquals(5, a.next.getIntExtra(EXTRA_CARD_TYPE, 0))
+        val prompts = ShadowLog.getLogsForTag("ReviewPrompter").size
+        post(RatingEvent(true))
+        assertEquals(prompts + 1, ShadowLog.getLogsForTag("ReviewPrompter").size)
         post(VehicleNavigationEvent("open_card_detail_activity", 42L))
         assertEquals(42L, a.next.getLongExtra(Nav.EXTRA_CARD_ID, 0))
         post(VehicleEvent("vehicle_data_received", Vehicle(7, "X", movementStatus = 6)))
         assertFalse(a.toolbar!!.menu.findItem(R.id.action_sensor_info).isVisible)
         post(DeepLinkEvent("vehicle_detail", link("/vehicle/passbook", "7")))
         assertEquals(R.id.location to "location_fragment", a.nav.selectedItemId to a.shown)
+        idle(2)
+        val sheet = a.vm.fragments["location_fragment"]!!.requireView().requireViewById<View>(R.id.bottom_sheet_ll)
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).state)
     }
 }
