@@ -86,15 +86,21 @@ class CardsScreenTest {
 
     @Test
     fun job2_placeholders() {
-        flags["buy_fastag_flow"] = true
-        data()
-        start()
+        PM.navigationTabs.value = NavigationTabsPermission(true); PM.fastags = Permission(true)
         val top = { (f.getFastagCampaignFrame().layoutParams as LayoutParams).topToTop }
-        assertTrue(f.getNoFastagLayout().isShown && !b.placeholder.isShown && top() == R.id.cl_root)
-        flags.clear()
-        cards.dataList = null
-        start()
-        assertTrue(!f.getNoFastagLayout().isShown && b.placeholder.isShown && top() == -1)
+        for (on in listOf(true, false)) {
+            flags["buy_fastag_flow"] = on
+            data(2, 3, 3)
+            start { tabs.childCount == 3 }
+            assertEquals("FASTags (0)", (tabs.getChildAt(2) as TextView).text)
+            tabs.getChildAt(2).performClick()
+            post("data_fetcher_initialised")
+            settle { f.getNoFastagLayout().isShown == on && b.placeholder.isShown != on && top() == -1 }
+        }
+        assertEquals("Your FASTags will be listed here", text(R.id.placeholder_text))
+        data()
+        post("data_fetcher_initialised")
+        settle { top() == R.id.cl_root }
     }
 
     @Test

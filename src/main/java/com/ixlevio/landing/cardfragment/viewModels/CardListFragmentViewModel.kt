@@ -9,6 +9,7 @@ import com.ixlevio.common.manager.data.FasTagDataManager
 import com.ixlevio.common.model.Campaign
 import com.ixlevio.core.utils.AccountUtils
 import com.ixlevio.fastag.model.FastagBannerCampaignModel
+import com.ixlevio.landing.cardfragment.fragment.CardListFragment
 import com.ixlevio.landing.cardfragment.model.CardFilter
 
 class CardListFragmentViewModel : ViewModel() {
@@ -34,13 +35,16 @@ class CardListFragmentViewModel : ViewModel() {
         return bannerCampaignLoaded
     }
 
-    /** One filter per kind of card present: prepaid cards, fuel cards, fastags. */
+    /**
+     * One filter per kind of card present: prepaid cards, fuel cards, fastags. The fastag filter
+     * stays at count 0 for an account with fastag permission, so it can show the no-fastag layout.
+     */
     fun getCardFilters(): List<CardFilter> {
         val cards = CardDataManager.getInstance().dataList.orEmpty()
         return listOf(
             CardFilter(CardFilter.PREPAID_CARDS, R.string.cards_filter_prepaid, cards.count { it.kind == CardFilter.PREPAID_CARDS }),
             CardFilter(CardFilter.FUEL_CARDS, R.string.cards_filter_fuel, cards.count { it.kind == CardFilter.FUEL_CARDS }),
             CardFilter(CardFilter.FASTAGS, R.string.cards_filter_fastags, FasTagDataManager.getInstance().dataList.orEmpty().size)
-        ).filter { it.count > 0 }
+        ).filter { it.count > 0 || it.id == CardFilter.FASTAGS && CardListFragment.hasFastagPermission() }
     }
 }
