@@ -104,6 +104,7 @@ class VehicleDetailTest {
         assertTrue(a.nav.getBadge(R.id.documents)!!.isVisible)
         a.nav.selectedItemId = R.id.documents
         assertEquals("Documents", a.text(a.shown!!))
+        assertNull(a.nav.getBadge(R.id.reports))
     }
 
     @Test
@@ -133,6 +134,8 @@ class VehicleDetailTest {
         repeat(300) { if (a.vehicleSearch.adapter.count != 1) Thread.sleep(10).also { idle() } }
         a.vehicleSearch.onItemClickListener.onItemClick(null, null, 0, 0)
         assertEquals("KA01" to 8L, a.toolbarTitle.text to a.vm.vehicleIdData.value)
+        a.findViewById<View>(R.id.action_sensor_info)!!.performClick()
+        assertEquals(8L, a.next.getLongExtra(Nav.EXTRA_VEHICLE_ID, 0))
         a.spinnerToolbar.performClick()
         a.onBackPressed()
         assertEquals(View.GONE to false, a.spinnerLayout.visibility to a.isFinishing)

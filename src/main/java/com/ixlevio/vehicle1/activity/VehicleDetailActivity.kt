@@ -192,7 +192,8 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
             }
             val vehicle = adapter.getItem(position)
             toolbarTitle.text = vehicle.vehicleNumber
-            viewModel.vehicleId = java.lang.Long.valueOf(vehicle.uniqueId)
+            vehicleId = java.lang.Long.valueOf(vehicle.uniqueId)
+            viewModel.vehicleId = vehicleId
             hideSearch()
         }
     }
@@ -445,7 +446,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
                     viewModel.setFragmentKey("Reports")
                     updateBottomNavigationIcons()
 
-                    BadgeStore.get().setCount("VEHICLE_REPORT_ICON", 0)
+                    BadgeStore.get().setCount("VEHICLE_REPORT_ICON", 1)
 
                     reportsItem?.setIcon(
                         ContextCompat.getDrawable(
