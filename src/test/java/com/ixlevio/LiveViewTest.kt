@@ -6,6 +6,7 @@ import android.view.*
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieTask
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.*
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -131,7 +132,7 @@ class LiveViewTest {
         assertTrue(navigation.isShown)
 
         val map = live.getGoogleMap()!!
-        map.moveCamera(CameraPosition.fromLatLngZoom(latLng, 10f))
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f))
         idle()
         assertTrue(shown(R.id.fab_recenter))
         click(R.id.fab_recenter)

@@ -1,6 +1,5 @@
 // Stand-in for the Google Maps SDK: it keeps the map's state but draws no map.
-// Simplified from the SDK: the camera calls take a CameraPosition (the SDK takes a CameraUpdate);
-// each camera move ends at once, then calls the camera-idle listener as the SDK does when it settles.
+// Each camera move ends at once, then calls the camera-idle listener as the SDK does when it settles.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -50,12 +49,12 @@ public class GoogleMap {
         return cameraPosition;
     }
 
-    public void moveCamera(CameraPosition position) {
-        animateCamera(position, null);
+    public void moveCamera(CameraUpdate update) {
+        animateCamera(update, null);
     }
 
-    public void animateCamera(CameraPosition position, CancelableCallback callback) {
-        cameraPosition = position;
+    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
+        cameraPosition = update.position;
         if (callback != null) callback.onFinish();
         if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
     }

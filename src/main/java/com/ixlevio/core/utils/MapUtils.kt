@@ -6,8 +6,9 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
@@ -29,16 +30,16 @@ class MapUtils @Inject constructor() {
     }
 
     fun moveCamera(position: LatLng, googleMap: GoogleMap?, zoom: Float) {
-        googleMap?.moveCamera(CameraPosition.fromLatLngZoom(position, zoom))
+        googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(position, zoom))
     }
 
     fun focusCamera(position: LatLng, googleMap: GoogleMap?, zoom: Float) {
-        googleMap?.animateCamera(CameraPosition.fromLatLngZoom(position, zoom), null)
+        googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom), null)
     }
 
     /** onDone runs when the animation ends, finished or cancelled. */
     fun animateCameraTo(position: LatLng, zoom: Float, googleMap: GoogleMap, onDone: () -> Unit) {
-        googleMap.animateCamera(CameraPosition.fromLatLngZoom(position, zoom), object : GoogleMap.CancelableCallback {
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom), object : GoogleMap.CancelableCallback {
             override fun onFinish() = onDone()
             override fun onCancel() = onDone()
         })
@@ -77,7 +78,7 @@ class MapUtils @Inject constructor() {
         override fun getInfoContents(marker: Marker) = null
     }
 
-    private fun drawIcon(res: Int, tintRes: Int?) = AppCompatResources.getDrawable(App.context, res)!!.mutate().apply {
+    private fun drawIcon(res: Int, tintRes: Int?) = BitmapDescriptorFactory.fromBitmap(AppCompatResources.getDrawable(App.context, res)!!.mutate().apply {
         tintRes?.let { setTint(ContextCompat.getColor(App.context, it)) }
-    }.toBitmap()
+    }.toBitmap())
 }

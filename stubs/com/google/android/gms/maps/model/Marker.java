@@ -1,14 +1,11 @@
 // Stand-in for the Google Maps SDK: it keeps the map's state but draws no map.
-// Simplified from the SDK: setIcon takes the Bitmap itself (the SDK takes a BitmapDescriptor).
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class Marker {
     private LatLng position;
     private String title;
     private float rotation;
-    private Bitmap icon;
+    private BitmapDescriptor icon;
     private float infoWindowAnchorU = 0.5f;
     private float infoWindowAnchorV = 0f;
     private boolean infoWindowShown;
@@ -37,7 +34,7 @@ public final class Marker {
         this.rotation = rotation;
     }
 
-    public void setIcon(Bitmap icon) {
+    public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
 
