@@ -1014,7 +1014,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
         menu.findItem(R.id.action_search).isVisible = false
         sensorInfoItem = menu.findItem(R.id.action_sensor_info)
         updateSensorInfoVisibility()
-        return false
+        return true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

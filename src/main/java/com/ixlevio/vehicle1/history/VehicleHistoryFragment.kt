@@ -20,7 +20,6 @@ class VehicleHistoryFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         historyText = inflater.inflate(R.layout.vehicle_history_fragment, container, false) as TextView
-        setHasOptionsMenu(true) // keeps the activity's toolbar items while this page shows
         return setupUI(inflater, container, R.layout.vehicle_history_fragment)
     }
 

@@ -18,7 +18,6 @@ class VehicleTabFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.vehicle_tab_fragment, container, false) as TextView
         rootView.text = getScreenName()
-        setHasOptionsMenu(true) // keeps the activity's toolbar items while this page shows
         return setupUI(inflater, container, R.layout.vehicle_tab_fragment)
     }
 
