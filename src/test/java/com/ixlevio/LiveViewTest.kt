@@ -95,6 +95,8 @@ class LiveViewTest {
         assertNotNull(marker.field("icon"))
         open(99L)
         assertEquals("Vehicle 99 could not be loaded", ShadowToast.getTextOfLatestToast())
+        open(0L)
+        controller!!.pause().stop().restart().start().resume()
     }
 
     @Test

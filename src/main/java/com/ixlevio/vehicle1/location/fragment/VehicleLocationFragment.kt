@@ -980,7 +980,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
 
     override fun onStop() {
         super.onStop()
-        viewModel.onStop()
+        if (this::viewModel.isInitialized) viewModel.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -1010,7 +1010,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
     }
 
     fun restartViewModel() {
-        viewModel.onRestart()
+        if (this::viewModel.isInitialized) viewModel.onRestart()
     }
 
     override fun getGoogleMap(): GoogleMap? {
