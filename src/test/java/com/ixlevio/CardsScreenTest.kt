@@ -79,6 +79,8 @@ class CardsScreenTest {
     fun job1_filterTabs() {
         data(2, 2, 3, 4)
         start { tabs.childCount == 3 && rows == 2 }
+        ac!!.get().supportFragmentManager.run { beginTransaction().detach(f).commitNow(); beginTransaction().attach(f).commitNow() }
+        settle { tabs.childCount == 3 && rows == 2 }
         assertEquals("Fuel cards (1)", (tabs.getChildAt(1) as TextView).text)
         tabs.getChildAt(2).performClick()
         assertTrue(f.selectedFilter == 4 && rows == 1)

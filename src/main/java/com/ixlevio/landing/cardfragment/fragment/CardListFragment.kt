@@ -19,6 +19,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -98,6 +99,7 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
     private var prepaidWalletVisible = false
     private var yesWalletVisible = false
     private var fastagCampaignFragment: CampaignFragment? = null
+    private var walletCardController: LifecycleObserver? = null
 
     override fun getScreenName(): String {
         return "Cards_all_cards"
@@ -237,13 +239,15 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
         if (AccountUtils.isWalletEnabled()) {
             ViewUtils.show(getBalanceCard())
             // The prepaid and yes wallets share one balance card. The tag records which controller
-            // filled it last, and every call adds one more lifecycle observer.
+            // filled it last, and its controller replaces the previous lifecycle observer.
             getBalanceCard().tag = WALLET_PREPAID
             val controller = PrepaidWalletCardController(
                 getBalanceCard(),
                 wallet
             )
+            walletCardController?.let { lifecycle.removeObserver(it) }
             lifecycle.addObserver(controller)
+            walletCardController = controller
             prepaidWalletVisible = true
         } else {
             ViewUtils.hide(getBalanceCard())
@@ -267,7 +271,9 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
                     wallet
                 )
 
+                walletCardController?.let { lifecycle.removeObserver(it) }
                 lifecycle.addObserver(controller)
+                walletCardController = controller
                 true
             } else {
                 ViewUtils.hide(getBalanceCard())
@@ -342,8 +348,10 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
             // hidden, so the campaign frame anchors to the root top. Otherwise it sits below the
             // action widget.
             if (CardDataManager.getInstance().dataList?.isEmpty() == true) {
+                it.topToBottom = ConstraintLayout.LayoutParams.UNSET
                 it.topToTop = getRootLayout().id
             } else {
+                it.topToTop = ConstraintLayout.LayoutParams.UNSET
                 it.topToBottom = getActionWidget().id
             }
         }
@@ -487,6 +495,7 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
             getFastagCampaignFrame().removeAllViews()
             val manager = childFragmentManager
             val transaction = manager.beginTransaction()
+            fastagCampaignFragment?.let { transaction.remove(it) }
 
             fastagCampaignFragment = CampaignFragment.newInstance(campaign)
             transaction.add(
@@ -558,6 +567,7 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
         ViewUtils.unregisterEventBus(this)
         DependencyGraph.getInstance().resetFragmentComponent()
         cardsAdapter?.onDestroy()
+        cardsAdapter = null
         cardListController?.onDestroy()
     }
 
