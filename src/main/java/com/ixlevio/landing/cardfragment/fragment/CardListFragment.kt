@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
@@ -53,6 +52,7 @@ import com.ixlevio.fuel.FastagListAdapter
 import com.ixlevio.data.config.FeatureFlags
 import com.ixlevio.landing.base.fragment.BaseSearchFragment
 import com.ixlevio.landing.cardfragment.controller.CardFilterController
+import com.ixlevio.landing.cardfragment.model.CardFilter
 import com.ixlevio.landing.cardfragment.viewModels.CardListFragmentViewModel
 import com.ixlevio.landing.dashboard.model.wallet.Wallet
 import com.ixlevio.landing.dashboard.wallet.PrepaidWalletCardController
@@ -83,9 +83,9 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
 
     private val cardListFragmentViewModel by viewModels<CardListFragmentViewModel>()
 
-    private var filterController: FilterWidget? = null
+    private var filterWidget: FilterWidget? = null
     private var cardListController: CardListController? = null
-    private var cardsAdapter: CardFilterController? = null
+    private var cardFilterController: CardFilterController? = null
     private var isBuyButtonVisible = false
     private var searchView: SearchView? = null
 
@@ -138,7 +138,7 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
         // The filter widget must exist before setupCardController, which passes it to
         // CardFilterController. Observers are attached before the fetch.
         injectDependencies()
-        setupFilterController()
+        setupFilterWidget()
         setupBuyFastagFlow()
         setupCardController()
         updateLayoutConstraints()
@@ -149,11 +149,9 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
 
     private fun fetchBannerAndCampaign() {
         val bannerCampaignData = cardListFragmentViewModel.fetchFastagBannerCampaignData()
-        val owner = viewLifecycleOwner
-        val observer = Observer<Boolean> { }
         // Observe only once so that repeated fetch events do not stack observers
         if (!bannerCampaignData.hasObservers()) {
-            bannerCampaignData.observe(owner, observer)
+            bannerCampaignData.observe(viewLifecycleOwner) { }
         }
     }
 
@@ -164,8 +162,8 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
         DependencyGraph.getInstance().getFragmentComponent().inject(this)
     }
 
-    protected fun setupFilterController() {
-        filterController = FilterWidget(requireContext(), getFilterLayout())
+    protected fun setupFilterWidget() {
+        filterWidget = FilterWidget(requireContext(), getFilterLayout())
     }
 
     private fun setupCardController() {
@@ -417,14 +415,14 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
             // The first non-empty result creates the filter controller. An empty result only hides
             // the action widget and keeps any existing controller. Later non-empty results update
             // it in place and refresh the list.
-            if (cardsAdapter == null && cardList.isNotEmpty()) {
+            if (cardFilterController == null && cardList.isNotEmpty()) {
                 ViewUtils.show(getActionWidget())
-                cardsAdapter =
-                    CardFilterController(this@CardListFragment, filterController, cardList)
+                cardFilterController =
+                    CardFilterController(this@CardListFragment, filterWidget, cardList)
             } else if (cardList.isEmpty()) {
                 ViewUtils.hide(getActionWidget())
             } else {
-                cardsAdapter?.updateData(cardList)
+                cardFilterController?.updateData(cardList)
                 cardListController?.refresh()
             }
         }
@@ -437,7 +435,7 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
                 fetchBannerAndCampaign()
             }
             "open_fastag_list" -> {
-                filterController?.selectFilter(4)
+                filterWidget?.selectFilter(CardFilter.FASTAGS)
             }
             "data_fetcher_initialised",
             "notify_fastag_batch_updated_success",
@@ -493,8 +491,7 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
             }
         } else {
             getFastagCampaignFrame().removeAllViews()
-            val manager = childFragmentManager
-            val transaction = manager.beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
             fastagCampaignFragment?.let { transaction.remove(it) }
 
             fastagCampaignFragment = CampaignFragment.newInstance(campaign)
@@ -566,8 +563,8 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
         // destroyed view.
         ViewUtils.unregisterEventBus(this)
         DependencyGraph.getInstance().resetFragmentComponent()
-        cardsAdapter?.onDestroy()
-        cardsAdapter = null
+        cardFilterController?.onDestroy()
+        cardFilterController = null
         cardListController?.onDestroy()
     }
 
@@ -633,10 +630,11 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
 
     private fun toggleSearchViews(visible: Boolean) {
         ViewUtils.setVisible(getActionWidget(), visible)
-        // && binds tighter than ||. Tab 2 follows the prepaid wallet flag and every other tab
-        // follows the yes wallet flag. For example, selectedTab 2 with prepaidWalletVisible true
-        // shows the card, whatever yesWalletVisible holds.
-        val balanceCardEnabled = selectedTab == 2 && prepaidWalletVisible || selectedTab != 2 && yesWalletVisible
+        // && binds tighter than ||. The prepaid cards tab follows the prepaid wallet flag and every
+        // other tab follows the yes wallet flag. For example, the prepaid tab with
+        // prepaidWalletVisible true shows the card, whatever yesWalletVisible holds.
+        val balanceCardEnabled = selectedTab == CardFilter.PREPAID_CARDS && prepaidWalletVisible ||
+            selectedTab != CardFilter.PREPAID_CARDS && yesWalletVisible
         ViewUtils.setVisible(getBalanceCard(), balanceCardEnabled && visible)
     }
 
@@ -657,10 +655,10 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
 
             searchView.setIconifiedByDefault(false)
 
-            val v =
+            val magIcon =
                 searchView.findViewById<View>(R.id.search_mag_icon) as ImageView
             // Clearing the drawable removes the magnifier icon from the expanded field.
-            v.setImageDrawable(null)
+            magIcon.setImageDrawable(null)
 
             SearchEventLogger.logSearchClicked("Cards")
         }
@@ -724,14 +722,14 @@ open class CardListFragment : BaseSearchFragment(), FilterChangeListener, Wallet
     }
 
     val selectedFilter: Int
-        get() = filterController?.getSelectedFilter() ?: -1
+        get() = filterWidget?.getSelectedFilter() ?: -1
 
     fun isBuyButtonVisible(): Boolean {
         return isBuyButtonVisible
     }
 
     fun selectFilter(position: Int) {
-        filterController?.selectFilter(position)
+        filterWidget?.selectFilter(position)
     }
 
     companion object {
