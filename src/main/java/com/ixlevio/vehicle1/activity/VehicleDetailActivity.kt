@@ -117,7 +117,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
             "VEHICLE_DETAIL"
         )
     }
-    private val powerMenu: CustomPowerMenu<*, *> by lazy {
+    private val powerMenu: CustomPowerMenu<PowerMenuItem, *> by lazy {
         CustomPowerMenu.Builder(this, PowerMenuAdapter())
             .addItem(detailsItem)
             .addItem(reportIssueItem)
@@ -192,7 +192,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
             }
             val vehicle = adapter.getItem(position)
             toolbarTitle.text = vehicle.vehicleNumber
-            vehicleId = java.lang.Long.valueOf(vehicle.uniqueId)
+            vehicleId = vehicle.uniqueId
             viewModel.vehicleId = vehicleId
             hideSearch()
         }
@@ -325,13 +325,12 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
         fragmentName: String,
         item: MenuItem?
     ): Boolean {
-        var tempSelected = selected
         if (!selected && item != null) {
             viewModel.setFragmentKey(fragmentName)
             item.isChecked = true
-            tempSelected = true
+            return true
         }
-        return tempSelected
+        return selected
     }
 
     private fun fragmentSetup(
@@ -714,8 +713,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
         // derived from the key. Do not reorder these two lines.
         viewModel.selectedKey = key
 
-        val fragPos = viewModel.fragmentPosition
-        viewPager.setCurrentItem(fragPos, false)
+        viewPager.setCurrentItem(viewModel.fragmentPosition, false)
 
         val fragment: Fragment = getFragment(key)
         if (fragment is BaseFragment) {
@@ -834,7 +832,6 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
      * Items are removed by permission and flag. When vehicle is still null, the details item is
      * kept.
      */
-    @Suppress("UNCHECKED_CAST")
     private fun setupPowerMenus() {
         reportIssueItem.apply {
             isSelected = BadgeStore.get().isShown("REPORT_AN_ISSUE")
@@ -846,14 +843,14 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
         if (PermissionManager.managePermissions()?.manage == false ||
             !FeatureFlags.config().isEnabled("vehicle_report_an_issue")
         ) {
-            (powerMenu as CustomPowerMenu<PowerMenuItem, *>).removeItem(reportIssueItem)
+            powerMenu.removeItem(reportIssueItem)
         }
         vehicle?.vehiclePermissions?.let {
             // The details item survives only on tablets that also hold DETAILS_PERMISSION.
             if (!DeviceUtils.isTablet() ||
                 !PermissionManager.hasPermission(PermissionType.DETAILS_PERMISSION, it.toLong())
             )
-                (powerMenu as CustomPowerMenu<PowerMenuItem, *>).removeItem(detailsItem)
+                powerMenu.removeItem(detailsItem)
         }
     }
 
@@ -901,8 +898,8 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
      * resumed trigger the prompt.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun observeRateUsFlag(ratingEventBus: RatingEvent) {
-        if (ratingEventBus.shouldShowRating() &&
+    fun observeRateUsFlag(ratingEvent: RatingEvent) {
+        if (ratingEvent.shouldShowRating() &&
             lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
         ) {
             ReviewPrompter.showIfEligible(this, "VEHICLE_DETAIL")
@@ -1018,9 +1015,9 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDeeplinkRecieved(deepLinkingEventBus: DeepLinkEvent) {
-        if (deepLinkingEventBus.message == "vehicle_detail") {
-            parseDeepLink(deepLinkingEventBus.`object` as Uri?)
+    fun onDeeplinkReceived(deepLinkEvent: DeepLinkEvent) {
+        if (deepLinkEvent.message == "vehicle_detail") {
+            parseDeepLink(deepLinkEvent.`object` as Uri?)
         }
     }
 
@@ -1040,8 +1037,8 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onOpenFragEvent(vehicleDetailEventBus: VehicleEvent) {
-        when (vehicleDetailEventBus.message) {
+    fun onOpenFragEvent(vehicleEvent: VehicleEvent) {
+        when (vehicleEvent.message) {
             "show_action_bar" -> {
                 ViewUtils.show(activityBinding.tool.root)
                 window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
@@ -1052,7 +1049,7 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
                 reportsNavigator.openReport(this, vehicleId, 3)
             }
             "vehicle_data_received" -> {
-                vehicle = vehicleDetailEventBus.`object` as Vehicle?
+                vehicle = vehicleEvent.`object` as Vehicle?
                 updateSensorInfoVisibility()
             }
             "hide_action_bar" -> {
@@ -1149,9 +1146,9 @@ class VehicleDetailActivity : BaseActivity(), MenuItem.OnActionExpandListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun receiveVehicleIconAndDetails(vehicleIconDetailsEventBus: VehicleIconDetailsEvent) {
-        if (vehicleIconDetailsEventBus.message == "vehicle_icon_received_success") {
-            vehicleDetails = vehicleIconDetailsEventBus.`object` as VehicleDetails?
+    fun receiveVehicleIconAndDetails(vehicleIconDetailsEvent: VehicleIconDetailsEvent) {
+        if (vehicleIconDetailsEvent.message == "vehicle_icon_received_success") {
+            vehicleDetails = vehicleIconDetailsEvent.`object` as VehicleDetails?
         }
     }
 
