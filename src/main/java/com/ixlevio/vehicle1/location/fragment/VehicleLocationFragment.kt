@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -35,7 +36,6 @@ import com.ixlevio.core.analytics.AnalyticsParams
 import com.ixlevio.core.analytics.EventLogger
 import com.ixlevio.core.di.graph.DependencyGraph
 import com.ixlevio.core.navigation.ActivityNavigator
-import com.ixlevio.core.prefs.SharedPrefs
 import com.ixlevio.core.utils.DensityUtils
 import com.ixlevio.core.utils.DimensionUtils
 import com.ixlevio.core.utils.MapUtils
@@ -190,8 +190,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
      */
     private fun onAnimationFinished() {
         isCameraAnimating = false
-        val uiSettings = googleMap?.uiSettings
-        uiSettings?.setScrollGesturesEnabled(false)
+        googleMap?.uiSettings?.setScrollGesturesEnabled(false)
         locationFragmentBinding.fabRecenter.hide()
         googleMap?.setOnCameraIdleListener(cameraIdleListener)
     }
@@ -219,8 +218,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
 
     private fun updatePassbook() {
         // Does nothing until the view model has a vehicle id.
-        val vehicleId = viewModel.vehicleId ?: return
-        val assetId = vehicleId.toLong()
+        val assetId = viewModel.vehicleId ?: return
         val modeType = PassbookController.Mode.LIVE_DATA
         // The controller is created and registered with the lifecycle once. Later calls only
         // reload the passbook for the current id.
@@ -241,7 +239,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
     private fun setupListeners() {
         setupMap()
         setupBottomSheetCallback()
-        setupLocateButton()
+        setupMapSizeToggle()
         locationFragmentBinding.ivMapConfig.setOnClickListener { view -> onCloseClick(view) }
     }
 
@@ -284,8 +282,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
      * provider is scoped to this fragment, so repeat calls return the same instance.
      */
     private fun initViewModel() {
-        val vId = sharedViewModel.vehicleIdData.value
-        vId?.apply {
+        sharedViewModel.vehicleIdData.value?.apply {
             viewModel =
                 ViewModelProvider(this@VehicleLocationFragment, VehicleViewModelFactory(this))
                     .get(LocationFragmentViewModel::class.java)
@@ -299,12 +296,11 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
      */
     private fun startCameraAnimation() {
         isCameraAnimating = true
-        val uiSettings = googleMap?.uiSettings
         // The recenter button is touched only when there is a position to recenter on.
         if (viewModel.currentLatLng.value != null) {
             locationFragmentBinding.fabRecenter.show()
         }
-        uiSettings?.setScrollGesturesEnabled(true)
+        googleMap?.uiSettings?.setScrollGesturesEnabled(true)
     }
 
     private fun onSpeedChanged(speed: UnitModel) {
@@ -324,7 +320,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
             driverConsignerController = controller
         }
         viewModel.vehicleId?.let {
-            driverConsignerController?.bindVehicle(it.toLong())
+            driverConsignerController?.bindVehicle(it)
         }
         // The previous view is removed before adding, so the container holds at most one
         // driver/consigner section. The re-added view goes to the end.
@@ -372,7 +368,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
                 vehicleControlController = controller
             }
             viewModel.vehicleId?.let {
-                vehicleControlController?.bindVehicle(it.toLong())
+                vehicleControlController?.bindVehicle(it)
             }
             val view = vehicleControlController?.view
             vehicleControlView = view
@@ -392,13 +388,13 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
         locationFragmentBinding.tvLocation.text = text
     }
 
-    private fun moveMarker(lng: LatLng, marker: Marker, it: GoogleMap) {
-        marker.setPosition(lng)
+    private fun moveMarker(latLng: LatLng, marker: Marker, map: GoogleMap) {
+        marker.setPosition(latLng)
         if (!isCameraAnimating)
             mapUtils.moveCamera(
-                lng,
-                it,
-                it.cameraPosition.zoom
+                latLng,
+                map,
+                map.cameraPosition.zoom
             )
     }
 
@@ -489,8 +485,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
 
         val activity = activity ?: return
         vehicle?.let {
-            val vehicleCtaBinder = VehicleCtaBinder(it)
-            ctaBinding = vehicleCtaBinder.bind(activity)
+            ctaBinding = VehicleCtaBinder(it).bind(activity)
         } ?: return
         // Must run after bind, because it reads the passbook views from the new ctaBinding.
         setupPassbookAnimation()
@@ -599,11 +594,11 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
      * animation shows.
      */
     private fun setupPassbookAnimation() {
-        val sharedPref =
-            (viewModel.sharedPref.get() as SharedPrefs).getBoolean("PASSBOOK_ANIMATION_SHOW", false)
+        val passbookAnimationShown =
+            viewModel.sharedPref.get().getBoolean("PASSBOOK_ANIMATION_SHOW", false)
         passbookAnimation = ctaBinding?.lavPassbook
         passbookCard = ctaBinding?.cvPassbook
-        if (!sharedPref) {
+        if (!passbookAnimationShown) {
             passbookAnimation?.let {
                 ViewUtils.show(it)
                 it.setAnimation("open-passbook.json")
@@ -656,7 +651,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
                             TimeFormatter.formatTime(sheetExpandedAt),
                             sheetExpandedAt
                         )
-                        (viewModel.sharedPref.get() as SharedPrefs).putBoolean(
+                        viewModel.sharedPref.get().putBoolean(
                             "PASSBOOK_ANIMATION_SHOW",
                             true
                         )
@@ -772,8 +767,8 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
         })
     }
 
-    private fun onMapReady(it: GoogleMap) {
-        googleMap = it
+    private fun onMapReady(map: GoogleMap) {
+        googleMap = map
         googleMap?.uiSettings?.setCompassEnabled(false)
         // With no position yet, the marker is added later by onCurrentLatLng.
         if (viewModel.currentLatLng.value != null) {
@@ -790,7 +785,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
         googleMap?.setOnCameraIdleListener(cameraIdleListener)
     }
 
-    private fun setupLocateButton() {
+    private fun setupMapSizeToggle() {
         locationFragmentBinding.ivMapSizeToggle.setOnClickListener {
             onToggleMapSize(it)
         }
@@ -816,8 +811,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
 
     @SuppressLint("PotentialBehaviorOverride")
     private fun addVehicleMarker() {
-        val latLng = viewModel.currentLatLng.value
-        latLng?.let { position ->
+        viewModel.currentLatLng.value?.let { position ->
             vehicleMarker = mapUtils.addMarker(
                 position,
                 0,
@@ -988,7 +982,7 @@ class VehicleLocationFragment : BaseFragment(), MapScreen {
         // Created here, before onActivityCreated attaches the callback in
         // setupBottomSheetCallback.
         bottomSheetBehavior = BottomSheetBehavior.from(locationFragmentBinding.bottomSheetLl)
-        if (AppLogger.isEnabled(4))
+        if (AppLogger.isEnabled(Log.INFO))
             showInAppNotif(R.id.inAppNotifContainer, "Live View")
         else dismissInAppIfFinished()
     }
