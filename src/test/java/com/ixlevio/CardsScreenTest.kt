@@ -76,7 +76,7 @@ class CardsScreenTest {
     }
 
     @Test
-    fun job1_filterTabs() {
+    fun filterTabs() {
         data(2, 2, 3, 4)
         start { tabs.childCount == 3 && rows == 2 }
         ac!!.get().supportFragmentManager.run { beginTransaction().detach(f).commitNow(); beginTransaction().attach(f).commitNow() }
@@ -87,7 +87,7 @@ class CardsScreenTest {
     }
 
     @Test
-    fun job2_placeholders() {
+    fun placeholders() {
         PM.navigationTabs.value = NavigationTabsPermission(true); PM.fastags = Permission(true)
         val top = { (f.getFastagCampaignFrame().layoutParams as LayoutParams).topToTop }
         for (on in listOf(true, false)) {
@@ -106,7 +106,7 @@ class CardsScreenTest {
     }
 
     @Test
-    fun job3_search() {
+    fun search() {
         data(2, 2)
         start { rows == 2 }
         val menu = ac!!.get().requireViewById<Toolbar>(R.id.toolbar).menu
@@ -119,7 +119,7 @@ class CardsScreenTest {
     }
 
     @Test
-    fun job4_balanceCard() {
+    fun balanceCard() {
         data(2)
         cards.prepaidWallet = Wallet(12.5)
         Acc.walletEnabled = true
@@ -128,7 +128,7 @@ class CardsScreenTest {
     }
 
     @Test
-    fun job5_banner() {
+    fun banner() {
         flags["buy_fastag_flow"] = true
         tags.bannerCampaign = Model(Model.Banner(null, "x:a"))
         start()
@@ -142,7 +142,7 @@ class CardsScreenTest {
     }
 
     @Test
-    fun job6_campaign() {
+    fun campaign() {
         data(4)
         tags.bannerCampaign = Model(campaign = Campaign("KYC", Campaign.Cta("Go")))
         Acc.kycStatusValue = "pending"
@@ -156,7 +156,7 @@ class CardsScreenTest {
     }
 
     @Test
-    fun job7_buyFlow() {
+    fun buyFlow() {
         flags["buy_fastag_flow"] = true
         tags.buyFastagCopy = "Buy now"
         start()
@@ -169,7 +169,7 @@ class CardsScreenTest {
     }
 
     @Test
-    fun job8_events() {
+    fun events() {
         data(2, 2, 4)
         start { rows == 2 }
         post("open_fastag_list")
@@ -183,7 +183,7 @@ class CardsScreenTest {
     }
 
     @Test
-    fun job9_permissions() {
+    fun permissions() {
         PM.fastags = Permission(true)
         val noTab = CardListFragment.hasFastagPermission()
         PM.navigationTabs.value = NavigationTabsPermission(true)

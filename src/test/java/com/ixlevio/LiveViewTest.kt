@@ -82,7 +82,7 @@ class LiveViewTest {
         (field<GoogleMap.InfoWindowAdapter>("infoWindowAdapter").getInfoWindow(marker) as TextView).text
 
     @Test
-    fun job17_vehicleData() {
+    fun vehicleData() {
         vehicle(status = 3).setVehicleIcon(VehicleIconDetail("truck", R.drawable.live_ic_vehicle, true))
         open()
         assertEquals("Pune", text(R.id.tv_location))
@@ -100,7 +100,7 @@ class LiveViewTest {
     }
 
     @Test
-    fun job18_bottomSheetSections() {
+    fun bottomSheetSections() {
         vehicle()
         PermissionManager.driver = Permission(true)
         PassbookController.entries[7L] = listOf(PassbookController.Entry("Toll", 1.0), PassbookController.Entry("Fuel", 2.0))
@@ -122,7 +122,7 @@ class LiveViewTest {
     }
 
     @Test
-    fun job19_mapControls() {
+    fun mapControls() {
         vehicle()
         open()
         val navigation = live.requireActivity().requireViewById<View>(R.id.navigation)

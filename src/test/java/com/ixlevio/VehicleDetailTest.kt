@@ -82,7 +82,7 @@ class VehicleDetailTest {
     }
 
     @Test
-    fun job10_openFromIntent() {
+    fun openFromIntent() {
         val a = open("History")
         assertEquals("MH12", a.toolbarTitle.text)
         assertEquals(4 to View.VISIBLE, a.nav.menu.size() to a.nav.visibility)
@@ -95,7 +95,7 @@ class VehicleDetailTest {
     }
 
     @Test
-    fun job11_switchTabs() {
+    fun switchTabs() {
         val a = open()
         a.nav.selectedItemId = R.id.history
         assertTrue(a.text(a.shown!!).startsWith("Today: 84.5 km"))
@@ -116,7 +116,7 @@ class VehicleDetailTest {
     }
 
     @Test
-    fun job12_deepLinks() {
+    fun deepLinks() {
         val a = start(Intent(Intent.ACTION_VIEW, link("/history/passbook", "7")))
         assertEquals(R.id.history, a.nav.selectedItemId)
         repo.getVehicle(7)!!.todayReport = TodayReport(10.0, 5, 1)
@@ -127,7 +127,7 @@ class VehicleDetailTest {
     }
 
     @Test
-    fun job13_vehicleSearch() {
+    fun vehicleSearch() {
         val a = open()
         a.spinnerToolbar.performClick()
         a.vehicleSearch.setText("ka01")
@@ -142,7 +142,7 @@ class VehicleDetailTest {
     }
 
     @Test
-    fun job14_overflowMenu() {
+    fun overflowMenu() {
         assertFalse(open(id = 8).toolbar!!.menu.findItem(R.id.action_three_dots_vehicle).isVisible)
         flags["vehicle_report_an_issue"] = true
         val a = open("History")
@@ -156,7 +156,7 @@ class VehicleDetailTest {
     }
 
     @Test
-    fun job15_results() {
+    fun results() {
         val a = open()
         val details = VehicleDetails("car", "MH12")
         post(VehicleIconDetailsEvent("vehicle_icon_received_success", details))
@@ -169,7 +169,7 @@ class VehicleDetailTest {
     }
 
     @Test
-    fun job16_events() {
+    fun events() {
         val a = open("History")
         post(VehicleEvent("hide_bottom_navigation_view"))
         post(VehicleEvent("hide_action_bar"))
